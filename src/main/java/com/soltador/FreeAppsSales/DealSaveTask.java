@@ -1,0 +1,28 @@
+package com.soltador.FreeAppsSales;
+
+import android.os.AsyncTask;
+
+import com.soltador.FreeAppsSales.dao.DealStore;
+import com.soltador.FreeAppsSales.model.AppInfo;
+
+class DealSaveTask extends AsyncTask<AppInfo, Void, Void> {
+final AppDetailActivity activity;
+
+	DealSaveTask(AppDetailActivity activity){
+	this.activity = activity;
+}
+	protected Void saveDeal(AppInfo...params) {
+		
+		if(params != null && params.length > 0){
+		DealStore.getInstance(activity).updateRating(params[0]);
+		}
+		return null;
+	}
+
+	@Override
+	protected Void doInBackground(AppInfo... params) {
+		return saveDeal(params);
+		
+	}
+
+}

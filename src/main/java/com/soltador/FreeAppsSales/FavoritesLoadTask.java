@@ -1,0 +1,40 @@
+package com.soltador.FreeAppsSales;
+
+import android.os.AsyncTask;
+
+import com.soltador.FreeAppsSales.db.DealStore;
+import com.soltador.FreeAppsSales.db.FavoriteDao;
+import com.soltador.FreeAppsSales.model.AppInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Loads favorite deals in the background and publishes them on the activity when done.
+ */
+class FavoritesLoadTask extends AsyncTask<Void, Void, ArrayList<AppInfo>> {
+	final MainActivity activity;
+
+	FavoritesLoadTask(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected ArrayList<AppInfo> doInBackground(Void... params) {
+		ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
+		ArrayList<String> ids = FavoriteDao.getInstance(activity)
+				.getFavoriteIds();
+		apps = new ArrayList<AppInfo>();
+		// Only ids are stored as favorites; the full deal records come from DealStore.
+		apps = DealStore.getInstance(activity).findByIds(ids);
+
+		return apps;
+	}
+
+	@Override
+	protected void onPostExecute(ArrayList<AppInfo> result) {
+
+		// onPostExecute runs on the main thread, so the activity field is only written there.
+		activity.favoriteDeals = result;
+	}
+
+}

@@ -1,0 +1,329 @@
+package com.soltador.FreeAppsSales.adapters;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+
+import com.soltador.FreeAppsSales.AppDetailDialog;
+import com.soltador.FreeAppsSales.MainActivity;
+import com.soltador.FreeAppsSales.R;
+import com.soltador.FreeAppsSales.settings.AppPreferences;
+import com.soltador.FreeAppsSales.settings.AppSettings;
+import com.soltador.FreeAppsSales.model.AppInfo;
+import com.soltador.analytics.Analytics;
+import com.soltador.analytics.AnalyticsTracker;
+import com.soltador.common.VolleyHelper;
+import com.soltador.common.util.Logger;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Binds deal cards and keeps the last opened app and its price, so savings can be counted once
+ * that app shows up as installed.
+ */
+public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
+	ArrayList<AppInfo> apps;
+	MainActivity activity;
+	private AppViewHolder lastHolder;
+	private float price;
+
+	public AppListAdapter(MainActivity activity, ArrayList<AppInfo> apps) {
+		this.apps = apps;
+		this.activity = activity;
+
+	}
+	private void openApp(AppInfo app) {
+
+		// regularPrice must have a one-character prefix before the number, e.g. "$2.99" gives
+		// 2.99. An empty or non-numeric value throws here, before the store opens.
+		float currentPrice=Float.parseFloat(app.regularPrice.substring(1,app.regularPrice.length()));
+		try {
+			// The market: scheme needs a store app. Without one, the web URL is opened.
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+					.parse("market://details?id=" + app.packageName)));
+		} catch (ActivityNotFoundException anfe) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+					.parse("https://play.google.com/store/apps/details?id="
+							+ app.packageName)));
+		}
+		// The previous app and its price are read before being overwritten. If that app is
+		// installed now, the activity updates total savings and can read the price through
+		// getPrice.
+		SharedPreferences preferences = AppPreferences.getPreferences(activity);
+		String oldAppId = preferences.getString("APP_ID", "");
+		price = preferences.getFloat("PRICE", 0.0f);
+		if (isInstalled(oldAppId)) {
+			activity.updateTotalSavings();
+		}
+		// Records this app as the latest one opened, so the next open checks whether it was
+		// installed.
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("APP_ID", app.packageName);
+		editor.putFloat("PRICE", currentPrice);
+		editor.commit();
+
+		Analytics.trackPage("launcher/Free/"
+				+ app.packageName);
+		AnalyticsTracker
+				.trackView("launcher/Free/" + app.packageName);
+
+	}
+
+
+	/**
+	 * Regular price of the app opened before the latest one, as read in openApp.
+	 */
+	public float getPrice() {
+		return price;
+	}
+
+
+	@Override
+	public int getItemCount() {
+		return apps == null ? 0 : apps.size();
+	}
+
+	@Override
+	public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		View v = LayoutInflater.from(viewGroup.getContext()).inflate(
+				R.layout.card_view, viewGroup, false);
+		lastHolder=new AppViewHolder(v);
+		return lastHolder;
+	}
+
+	@Override
+	public void onBindViewHolder(AppViewHolder holder, final int position) {
+
+		final AppInfo app = apps.get(position);
+		holder.appCostText.setText(app.regularPrice);
+		holder.appCostText.setPaintFlags(holder.appCostText.getPaintFlags()
+				| Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.appNameText.setText(app.name);
+		holder.authorText.setText(app.author);
+		holder.ratingText.setText(app.rating);
+
+		// Upper bound of the download range, e.g. "1,000 - 5,000"
+		String download = app.downloads.split("-")[1].replace(",", "").trim();
+		// Only the part after the first "-" is used, so a value without "-" throws. "1,000 -
+		// 5,000" gives 5000 and shows "5K". Integer division truncates, so 1,500,000 shows "1M".
+		long download_int = Long.parseLong(download);
+		if (download_int >= 1000000) {
+			download_int = download_int / 1000000;
+			holder.downloadText.setText(download_int + "M");
+		} else if (download_int >= 1000) {
+			download_int = download_int / 1000;
+			holder.downloadText.setText(download_int + "K");
+		} else
+			holder.downloadText.setText(download);
+
+		holder.categoryText.setText(app.category);
+		// Parsed with the same one-character prefix rule. Exactly zero selects the Free button
+		// below.
+		float apprentalCost = Float
+				.parseFloat(app.salePrice.substring(1, app.salePrice.length()));
+		Logger.info("ST: " + System.currentTimeMillis() + " endT: " + app.dealTime);
+		// abs keeps the result non-negative whether dealTime is in the past or the future.
+		app.elapsedTime = Math
+				.abs(System.currentTimeMillis()- app.dealTime);
+
+
+		Logger.info("Deal Time:" + app.elapsedTime);
+		Logger.info("Local Time:" + Calendar.getInstance(Locale.getDefault()).getTimeInMillis());
+		if (app.elapsedTime > 0) {
+			holder.timerText.setVisibility(View.VISIBLE);
+
+			long timeLeft = app.elapsedTime;
+
+
+				// Example: 93,780,000 ms gives diffDays 1, diff 7,380,000, diffHours 2 and
+				// diffInMin 3.
+				long diff = timeLeft % (24 * 60 * 60 * 1000);
+				long diffDays = (long) Math.floor(timeLeft / (24 * 60 * 60 * 1000));
+				long diffInHours = diff % (60 * 60 * 1000);
+
+				long diffHours = (long) Math.floor(diff / (60 * 60 * 1000));
+				long diffInMin = (diffInHours) / (60 * 1000);
+
+				String timeStr = "";
+				// Minutes are shown only below a full hour; otherwise only hours. The days prefix
+				// appears only when at least one day has passed.
+				if (diffHours == 0)
+					if (AppSettings.shortTimeFormat)
+
+						timeStr = (diffDays > 0 ? diffDays + " "
+								+ activity.getResources().getQuantityString(
+								R.plurals.days_str, (int) diffDays) + " "
+								: "")
+								+ diffInMin + "m";
+
+					else
+						timeStr = (diffDays > 0 ? diffDays + " "
+								+ activity.getResources().getQuantityString(
+								R.plurals.days_str, (int) diffDays) + " "
+								: "")
+								+ diffInMin
+								+ " "
+								+ activity.getResources()
+								.getQuantityString(R.plurals.min_str,
+										(int) diffInMin);
+				else if (AppSettings.shortTimeFormat)
+
+					timeStr = (diffDays > 0 ? diffDays + " "
+							+ activity.getResources().getQuantityString(
+							R.plurals.days_str, (int) diffDays) + " "
+							: "")
+							+ diffHours + "h";
+
+				else
+					timeStr = (diffDays > 0 ? diffDays + " "
+							+ activity.getResources().getQuantityString(
+							R.plurals.days_str, (int) diffDays) + " "
+							: "")
+							+ diffHours
+							+ " "
+							+ activity.getResources()
+							.getQuantityString(R.plurals.hour_str,
+									(int) diffHours);
+
+				if (AppSettings.shortTimeFormat)
+					holder.timerText.setText(timeStr + " ago");
+				else
+					holder.timerText.setText("Posted " + timeStr + " ago");
+
+		}
+
+		if (apprentalCost == 0.0f) {
+			holder.freeButton.setVisibility(View.VISIBLE);
+			holder.zeroCostButton.setVisibility(View.GONE);
+		} else {
+			holder.freeButton.setVisibility(View.GONE);
+			holder.zeroCostButton.setVisibility(View.VISIBLE);
+			holder.zeroCostButton.setText(app.salePrice);
+		}
+		// Price views are always hidden; only the free or the sale button is shown.
+		holder.priceView.setVisibility(View.GONE);
+		holder.priceButton.setVisibility(View.GONE);
+		String imageUrl = null;
+		if (app.iconUrl != null) {
+			// Replaces the last seven characters of the icon URL with "h310". A URL shorter than
+			// seven characters throws.
+			imageUrl = app.iconUrl.substring(0, app.iconUrl.length() - 7)
+					.trim()
+					+ "h310";
+			holder.logoImage.setImageUrl(imageUrl, VolleyHelper.getInstance(activity).getImageLoader());
+
+
+		}
+
+
+
+		holder.downButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				openApp(app);
+			}
+		});
+		holder.priceButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openApp(app);
+			}
+		});
+
+		holder.zeroCostButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The "dialog" tag makes a second tap do nothing while a detail dialog is showing.
+				// Errors are printed, not rethrown.
+				try {
+					try { // Skip if the dialog is already shown
+						FragmentManager fm = activity.getSupportFragmentManager();
+						AppDetailDialog edit = (AppDetailDialog) fm
+								.findFragmentByTag("dialog");
+						if (edit != null)
+							return;
+					} catch (Exception skip) {
+					}
+					// The dialog gets the adapter position, not the app, so it must look up the
+					// same list.
+					AppDetailDialog newFragment = AppDetailDialog.newInstance(position);
+					newFragment.show(activity.getSupportFragmentManager(), "dialog");
+				} catch (Exception ex) {
+					ex.printStackTrace();
+
+				}
+			}
+		});
+		holder.freeButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					try { // Skip if the dialog is already shown
+						FragmentManager fm = activity.getSupportFragmentManager();
+						AppDetailDialog edit = (AppDetailDialog) fm
+								.findFragmentByTag("dialog");
+						if (edit != null)
+							return;
+					} catch (Exception skip) {
+					}
+					AppDetailDialog newFragment = AppDetailDialog.newInstance(position);
+					newFragment.show(activity.getSupportFragmentManager(), "dialog");
+				} catch (Exception ex) {
+					ex.printStackTrace();
+
+				}
+
+			}
+		});
+		holder.heartButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// notifyDataSetChanged runs right away, not after the background toggle finishes.
+				new StoreAppTask(AppListAdapter.this).execute(apps.get(position).packageName);
+				notifyDataSetChanged();
+			}
+		});
+
+	}
+
+	/**
+	 * Replaces the list without notifying; the caller must call notifyDataSetChanged.
+	 */
+	public void setApps(ArrayList<AppInfo> applications) {
+		this.apps = applications;
+	}
+
+	protected boolean isInstalled(String packageName) {
+		PackageManager pm = activity.getPackageManager();
+		boolean isInstalled;
+		try {
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+			isInstalled = true;
+		} catch (PackageManager.NameNotFoundException e) {
+
+			isInstalled = false;
+		}
+		return isInstalled;
+
+	}
+
+	/**
+	 * Same as setApps; no change notification is sent.
+	 */
+	public void updateApps(ArrayList<AppInfo> fetchedDeals) {
+		this.apps = fetchedDeals;
+
+	}
+}
