@@ -20,14 +20,14 @@ class ActionBarHelper {
 
 	ActionBarHelper(final MainActivity activity) {
 		this.activity = activity;
-		this.actionBar = activity.b();
+		this.actionBar = activity.getSupportActionBar();
 	}
 
 	public void setupActionBar() {
 
 		final ActionBar actionBar1 = actionBar;
-		actionBar1.b(true);
-		actionBar1.a(false);
+		actionBar1.setHomeButtonEnabled(true);
+		actionBar1.setDisplayShowTitleEnabled(false);
 		
 		
 	
@@ -39,7 +39,7 @@ class ActionBarHelper {
 		LayoutInflater inflator = (LayoutInflater) activity.getLayoutInflater();
 		View v = inflator.inflate(R.layout.actionbar_layout, null);
 		actionBar1.setCustomView(v);
-		actionBar1.b(22);
+		actionBar1.setDisplayOptions(22);
 		ColorDrawable colorDrawable = new ColorDrawable(0xFFFFB100);
 		activity.discountText = (TextView) activity.findViewById(R.id.discount_amt);
 
@@ -82,12 +82,12 @@ class ActionBarHelper {
 		});
 		
 		
-		actionBar1.a(colorDrawable);
+		actionBar1.setBackgroundDrawable(colorDrawable);
 		drawerOpenTitle = drawerClosedTitle = activity.getTitle();
 		Toolbar parent = null;
 		try {
 			parent = (Toolbar) v.getParent();
-			parent.b(0, 0);
+			parent.setContentInsetsAbsolute(0, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -96,13 +96,13 @@ class ActionBarHelper {
 
 	public void showClosedTitle() {
 
-		actionBar.a(Html.fromHtml("<font color='"+"#"+"000000"+"'> "
+		actionBar.setTitle(Html.fromHtml("<font color='"+"#"+"000000"+"'> "
 				+ drawerClosedTitle + "</font>"));
 	}
 
 	public void showOpenTitle() {
 
-		actionBar.a(Html.fromHtml("<font color='"+"#"+"000000"+"'>"
+		actionBar.setTitle(Html.fromHtml("<font color='"+"#"+"000000"+"'>"
 				+ drawerOpenTitle + "</font>"));
 
 	}

@@ -11,9 +11,9 @@ import com.soltador.common.util.Logger;
 import java.util.ArrayList;
 
 class AppDetailLoader extends AsyncTask<String, Void, AppInfo> {
-	final AppDetailActivity activity;
+	final AppDetailDialog activity;
 
-	AppDetailLoader(AppDetailActivity activity) {
+	AppDetailLoader(AppDetailDialog activity) {
 		this.activity = activity;
 	}
 
@@ -21,7 +21,7 @@ class AppDetailLoader extends AsyncTask<String, Void, AppInfo> {
 
 		AppInfo appInfo = null;
 		try {
-			PlayStoreScraper scraper = new PlayStoreScraper(activity);
+			PlayStoreScraper scraper = new PlayStoreScraper(activity.getActivity());
 
 			ArrayList<AppInfo> deals = scraper.fetchDetail(params[0]);
 			if (deals != null && deals.size() > 0) {
@@ -44,18 +44,18 @@ class AppDetailLoader extends AsyncTask<String, Void, AppInfo> {
 			activity.handler.postDelayed(activity.countdownTask, 1000);
 			
 			activity.ratingBar.setRating(Float.parseFloat(appInfo.rating));
-			activity.usersCountText.setText("(" + appInfo.reviewCount + ")");
+			activity.usersCountText.setText("(" + appInfo.ratingCount + ")");
 			String content = "<html><body><p align=\"justify\"><font color='black'>"
 					+ appInfo.description + "</font></p> </body></html>";
 
 			activity.descriptionView.loadData(content, "text/html", "utf-8");
 			
-			String[] split = appInfo.getScreenshotUrls().split(",");
+			String[] split = appInfo.getScreenshots().split(",");
 			for (int i = 0; i < split.length; i++) {
 				activity.screenshotUrls.add(split[i]);
 			}
 
-			String ratedUserCount = appInfo.downloadCount.split("-")[1]
+			String ratedUserCount = appInfo.downloads.split("-")[1]
 					.replace(",", "").trim();
 
 			long loadRateCount = Long.parseLong(ratedUserCount);
@@ -73,7 +73,7 @@ class AppDetailLoader extends AsyncTask<String, Void, AppInfo> {
 				
 			}
 			activity.categoryText.setText(appInfo.category);
-			activity.adapter = new ScreenshotListAdapter(activity,
+			activity.adapter = new ScreenshotListAdapter(activity.getActivity(),
 					activity.screenshotUrls);
 			activity.horizontalList.setAdapter(activity.adapter);
 			activity.onDealLoaded(appInfo);
@@ -95,7 +95,7 @@ class AppDetailLoader extends AsyncTask<String, Void, AppInfo> {
 		if (activity.progressDialog != null) {
 			activity.progressDialog.dismiss();
 		}
-		activity.progressDialog = new ProgressDialog(activity);
+		activity.progressDialog = new ProgressDialog(activity.getActivity());
 		activity.progressDialog.setMessage("Loading...");
 		activity.progressDialog.show();
 

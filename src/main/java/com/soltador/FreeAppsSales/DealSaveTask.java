@@ -6,15 +6,15 @@ import com.soltador.FreeAppsSales.dao.DealStore;
 import com.soltador.FreeAppsSales.model.AppInfo;
 
 class DealSaveTask extends AsyncTask<AppInfo, Void, Void> {
-final AppDetailActivity activity;
+final AppDetailDialog activity;
 
-	DealSaveTask(AppDetailActivity activity){
+	DealSaveTask(AppDetailDialog activity){
 	this.activity = activity;
 }
 	protected Void saveDeal(AppInfo...params) {
 		
 		if(params != null && params.length > 0){
-		DealStore.getInstance(activity).updateRating(params[0]);
+		DealStore.getInstance(activity.getActivity()).updateRating(params[0]);
 		}
 		return null;
 	}

@@ -26,8 +26,8 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 		case 1:
 			activity.favoritesMode = false;
 			activity.dealAdapter.updateApps(activity.deals);
-			Analytics.logEvent("Settings/DealsApp");
-			AnalyticsTracker.trackEvent("Settings/DealsApp");
+			Analytics.trackEvent("Settings/DealsApp");
+			AnalyticsTracker.logEvent("Settings/DealsApp");
 			break;
 		case 2:
 			activity.favoritesMode = true;
@@ -39,16 +39,16 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 					.findByIds(ids);
 			for (AppInfo prevDeal : favorites)
 				prevDeal.elapsedTime = System.currentTimeMillis()
-						- prevDeal.startTime;
+						- prevDeal.expTime;
 			activity.favoriteDeals = favorites;
 			activity.dealAdapter.setApps(activity.favoriteDeals);
-			Analytics.logEvent("Settings/FavoriteApp");
-			AnalyticsTracker.trackEvent("Settings/FavoriteApp");
+			Analytics.trackEvent("Settings/FavoriteApp");
+			AnalyticsTracker.logEvent("Settings/FavoriteApp");
 
 			break;
 
 		}
 		activity.dealAdapter.notifyDataSetChanged();
-		activity.drawerLayout.i(activity.drawerList);
+		activity.drawerLayout.closeDrawer(activity.drawerList);
 	}
 }

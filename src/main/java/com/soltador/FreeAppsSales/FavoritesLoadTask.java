@@ -2,8 +2,8 @@ package com.soltador.FreeAppsSales;
 
 import android.os.AsyncTask;
 
-import com.soltador.FreeAppsSales.db.DealStore;
-import com.soltador.FreeAppsSales.db.FavoriteDao;
+import com.soltador.FreeAppsSales.dao.DealStore;
+import com.soltador.FreeAppsSales.dao.FavoriteDao;
 import com.soltador.FreeAppsSales.model.AppInfo;
 
 import java.util.ArrayList;

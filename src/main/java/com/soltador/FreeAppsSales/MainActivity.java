@@ -30,8 +30,8 @@ import com.soltador.FreeAppsSales.adapters.AppListAdapter;
 import com.soltador.FreeAppsSales.adapters.DrawerAdapter;
 import com.soltador.FreeAppsSales.dao.DealStore;
 import com.soltador.FreeAppsSales.db.DealDatabaseHelper;
-import com.soltador.FreeAppsSales.prefs.AppPreferences;
-import com.soltador.FreeAppsSales.prefs.NotificationSettings;
+import com.soltador.common.util.CommonPrefs;
+import com.soltador.FreeAppsSales.settings.NotificationSettings;
 import com.soltador.FreeAppsSales.model.AppInfo;
 import com.soltador.FreeAppsSales.model.DrawerItem;
 import com.soltador.FreeAppsSales.service.CommonService;
@@ -171,12 +171,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				AppConfig.analyticsEnabled);
 		SharedPreferences prefs = getPreferences(0);
 		if (prefs.getBoolean("firstLaunch", true)) {
-			Analytics.logEvent("Install");
-			AnalyticsTracker.trackEvent("Install");
+			Analytics.trackEvent("Install");
+			AnalyticsTracker.logEvent("Install");
 			prefs.edit().putBoolean("firstLaunch", false).commit();
 		} else {
-			Analytics.logEvent("Launch");
-			AnalyticsTracker.trackEvent("Launch");
+			Analytics.trackEvent("Launch");
+			AnalyticsTracker.logEvent("Launch");
 		}
 
 		if (NotificationSettings.getInstance(this).isEnabled()) {
@@ -210,19 +210,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				drawerAdapter.notifyDataSetChanged();
 
 				if (drawerLayout != null) {
-					drawerLayout.b();
+					drawerLayout.closeDrawers();
 				}
 				if (!item.header && (item.kind.equals(DrawerItem.NOTIFICATIONS))) {
 
-					final SharedPreferences.Editor editor = AppPreferences.getPrefs(
+					final SharedPreferences.Editor editor = CommonPrefs.getPrefs(
 							getApplicationContext()).edit();
 
 					if (NotificationSettings.getInstance(this).isEnabled()) {
 						NotificationSettings.getInstance(this).setEnabled(false);
 						stopService(new Intent(this, CommonService.class));
 						editor.putBoolean("NOTIF_ENABLED", false);
-						Analytics.logEvent("Settings/Notification/OFF");
-						AnalyticsTracker.trackEvent("Settings/Notification/OFF");
+						Analytics.trackEvent("Settings/Notification/OFF");
+						AnalyticsTracker.logEvent("Settings/Notification/OFF");
 						Toast.makeText(this, "Notification turned OFF.",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -230,8 +230,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						stopService(new Intent(this, CommonService.class));
 						startService(new Intent(this, CommonService.class));
 						editor.putBoolean("NOTIF_ENABLED", true);
-						Analytics.logEvent("Settings/Notification/ON");
-						AnalyticsTracker.trackEvent("Settings/Notification/ON");
+						Analytics.trackEvent("Settings/Notification/ON");
+						AnalyticsTracker.logEvent("Settings/Notification/ON");
 						Toast.makeText(this, "Notification turned ON.",
 								Toast.LENGTH_SHORT).show();
 
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		public void run() {
 			for (AppInfo prevDeal : deals) {
 				prevDeal.elapsedTime = System.currentTimeMillis()
-						- prevDeal.startTime;
+						- prevDeal.expTime;
 			}
 			dealAdapter.notifyDataSetChanged();
 			handler.postDelayed(this, 3300000);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.c;
 import com.soltador.common.StoreType;
 import com.soltador.common.util.Logger;
 import com.soltador.resources.Strings;
@@ -38,7 +38,7 @@ public class Analytics {
         GoogleAnalytics mAnalytics = GoogleAnalytics.getInstance(appContext);
 
         if (debugMode) {
-            mAnalytics.g().a(0);
+            mAnalytics.getLogger().setLogLevel(com.google.android.gms.analytics.Logger.LogLevel.VERBOSE);
         }
         tracker = mAnalytics.newTracker(trackerId);
 
@@ -76,8 +76,8 @@ public class Analytics {
         logInfo(screenName);
         try {
             if (tracker != null) {
-                tracker.a(screenName);
-                tracker.a(new c().a());
+                tracker.setScreenName(screenName);
+                tracker.send(new HitBuilders.ScreenViewBuilder().build());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.soltador.FreeAppsSales.AppDetailDialog;
 import com.soltador.FreeAppsSales.MainActivity;
 import com.soltador.FreeAppsSales.R;
-import com.soltador.FreeAppsSales.settings.AppPreferences;
+import com.soltador.common.util.CommonPrefs;
 import com.soltador.FreeAppsSales.settings.AppSettings;
 import com.soltador.FreeAppsSales.model.AppInfo;
 import com.soltador.analytics.Analytics;
@@ -45,22 +45,22 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
 	}
 	private void openApp(AppInfo app) {
 
-		// regularPrice must have a one-character prefix before the number, e.g. "$2.99" gives
+		// price must have a one-character prefix before the number, e.g. "$2.99" gives
 		// 2.99. An empty or non-numeric value throws here, before the store opens.
-		float currentPrice=Float.parseFloat(app.regularPrice.substring(1,app.regularPrice.length()));
+		float currentPrice=Float.parseFloat(app.price.substring(1,app.price.length()));
 		try {
 			// The market: scheme needs a store app. Without one, the web URL is opened.
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-					.parse("market://details?id=" + app.packageName)));
+					.parse("market://details?id=" + app.appId)));
 		} catch (ActivityNotFoundException anfe) {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("https://play.google.com/store/apps/details?id="
-							+ app.packageName)));
+							+ app.appId)));
 		}
 		// The previous app and its price are read before being overwritten. If that app is
 		// installed now, the activity updates total savings and can read the price through
 		// getPrice.
-		SharedPreferences preferences = AppPreferences.getPreferences(activity);
+		SharedPreferences preferences = CommonPrefs.getPrefs(activity);
 		String oldAppId = preferences.getString("APP_ID", "");
 		price = preferences.getFloat("PRICE", 0.0f);
 		if (isInstalled(oldAppId)) {
@@ -69,14 +69,14 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
 		// Records this app as the latest one opened, so the next open checks whether it was
 		// installed.
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("APP_ID", app.packageName);
+		editor.putString("APP_ID", app.appId);
 		editor.putFloat("PRICE", currentPrice);
 		editor.commit();
 
-		Analytics.trackPage("launcher/Free/"
-				+ app.packageName);
+		Analytics.trackScreen("launcher/Free/"
+				+ app.appId);
 		AnalyticsTracker
-				.trackView("launcher/Free/" + app.packageName);
+				.logEvent("launcher/Free/" + app.appId);
 
 	}
 
@@ -106,11 +106,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
 	public void onBindViewHolder(AppViewHolder holder, final int position) {
 
 		final AppInfo app = apps.get(position);
-		holder.appCostText.setText(app.regularPrice);
+		holder.appCostText.setText(app.price);
 		holder.appCostText.setPaintFlags(holder.appCostText.getPaintFlags()
 				| Paint.STRIKE_THRU_TEXT_FLAG);
-		holder.appNameText.setText(app.name);
-		holder.authorText.setText(app.author);
+		holder.appNameText.setText(app.applicationName);
+		holder.authorText.setText(app.developer);
 		holder.ratingText.setText(app.rating);
 
 		// Upper bound of the download range, e.g. "1,000 - 5,000"
@@ -131,11 +131,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
 		// Parsed with the same one-character prefix rule. Exactly zero selects the Free button
 		// below.
 		float apprentalCost = Float
-				.parseFloat(app.salePrice.substring(1, app.salePrice.length()));
-		Logger.info("ST: " + System.currentTimeMillis() + " endT: " + app.dealTime);
-		// abs keeps the result non-negative whether dealTime is in the past or the future.
+				.parseFloat(app.sales.substring(1, app.sales.length()));
+		Logger.info("ST: " + System.currentTimeMillis() + " endT: " + app.expTime);
+		// abs keeps the result non-negative whether expTime is in the past or the future.
 		app.elapsedTime = Math
-				.abs(System.currentTimeMillis()- app.dealTime);
+				.abs(System.currentTimeMillis()- app.expTime);
 
 
 		Logger.info("Deal Time:" + app.elapsedTime);
@@ -209,16 +209,16 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
 		} else {
 			holder.freeButton.setVisibility(View.GONE);
 			holder.zeroCostButton.setVisibility(View.VISIBLE);
-			holder.zeroCostButton.setText(app.salePrice);
+			holder.zeroCostButton.setText(app.sales);
 		}
 		// Price views are always hidden; only the free or the sale button is shown.
 		holder.priceView.setVisibility(View.GONE);
 		holder.priceButton.setVisibility(View.GONE);
 		String imageUrl = null;
-		if (app.iconUrl != null) {
+		if (app.icon != null) {
 			// Replaces the last seven characters of the icon URL with "h310". A URL shorter than
 			// seven characters throws.
-			imageUrl = app.iconUrl.substring(0, app.iconUrl.length() - 7)
+			imageUrl = app.icon.substring(0, app.icon.length() - 7)
 					.trim()
 					+ "h310";
 			holder.logoImage.setImageUrl(imageUrl, VolleyHelper.getInstance(activity).getImageLoader());
@@ -291,7 +291,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
 			@Override
 			public void onClick(View v) {
 				// notifyDataSetChanged runs right away, not after the background toggle finishes.
-				new StoreAppTask(AppListAdapter.this).execute(apps.get(position).packageName);
+				new StoreAppTask(AppListAdapter.this).execute(apps.get(position).appId);
 				notifyDataSetChanged();
 			}
 		});

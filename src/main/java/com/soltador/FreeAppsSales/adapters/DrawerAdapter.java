@@ -113,7 +113,7 @@ public class DrawerAdapter extends BaseAdapter {
                 // Group1 radios mirror AppConfig.debugLogging: the default option is checked when
                 // it is off, the other option when it is on.
                 if (item.group.equals("Group1")) {
-                    if (item.key == DrawerItem.DEFAULT_OPTION) {
+                    if (item.kind == DrawerItem.DEALS) {
                         holder.radio.setChecked(!AppConfig.debugLogging);
                     } else
                         holder.radio.setChecked(AppConfig.debugLogging);
@@ -121,7 +121,7 @@ public class DrawerAdapter extends BaseAdapter {
                 } else if (item.group.equals("Group3")) {
                     // In Group3 only the notification item shows a checked state. Other items get
                     // a transparent button drawable.
-                    if (item.key.equalsIgnoreCase(DrawerItem.NOTIFICATION_ITEM)) {
+                    if (item.kind.equalsIgnoreCase(DrawerItem.NOTIFICATIONS)) {
 
                         holder.radio.setChecked(NotificationSettings.getInstance(context).isEnabled());
 

@@ -2,7 +2,7 @@ package com.soltador.FreeAppsSales.adapters;
 
 import android.os.AsyncTask;
 
-import com.soltador.FreeAppsSales.db.FavoriteDao;
+import com.soltador.FreeAppsSales.dao.FavoriteDao;
 
 /**
  * Toggles favorite state for the package name in s[0] off the main thread.

@@ -97,7 +97,6 @@ public class AmazonAds implements SoltadorAds {
             if (handler != null) {
                 handler.removeCallbacks(refreshTask);
                 handler = null;
-                refreshTask = null;
             }
 
             if (adLayout != null) {
@@ -125,7 +124,6 @@ public class AmazonAds implements SoltadorAds {
     public void destroyBannerAd() {
         if (handler != null) {
             handler.removeCallbacks(refreshTask);
-            refreshTask = null;
             handler = null;
         }
 

@@ -25,6 +25,13 @@ public class OfflineAds implements SoltadorAds {
 	private static OfflineImages images;
 
 	/**
+	 * Drawable ids of the offline images, one per ad size.
+	 */
+	public static class OfflineImages {
+		int ad_320x50, ad_600x90, ad_1024x50, ad_300x250;
+	}
+
+	/**
 	 * Only builds the holder. Pass the result to setImageResources before any ad is shown.
 	 */
 	public static OfflineImages createOfflineImages(int ad_320x50,
@@ -117,6 +124,7 @@ public class OfflineAds implements SoltadorAds {
 		// ad.
 		parent.removeAllViews();
 		parent.addView(adImage);
+		adContainer = parent;
 	}
 
 	public void showInterstitialAd(final Context context,

@@ -37,9 +37,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.a.a.b.a.i;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LargestLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.soltador.analytics.Analytics;
 import com.soltador.analytics.PromoConfig;
 import com.soltador.res.CrossSellDrawables;
@@ -72,6 +78,8 @@ import org.xml.sax.InputSource;
 public class CrossPromoDialog extends Dialog implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private static boolean enabled = false;
+	/** The promo server's REST endpoint for subscribe and support requests. */
+	public static String restUrl = "http://promo-server.example/app/crosspromote/public/api/rest";
 	private PromoKind mode;
 	private EditText supportEmailInput;
 	private EditText subscribeEmailInput;
@@ -106,7 +114,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 	private ImageButton supportButton;
 	private PromoApp selectedApp;
 	private StoreType store;
-	public static com.a.a.b.f imageLoader;
+	public static ImageLoader imageLoader;
 	GridView appGrid;
 	final ArrayList<PromoApp> apps = new ArrayList<PromoApp>();
 
@@ -115,7 +123,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 	}
 
 	public CrossPromoDialog(Context context, boolean supportMode) {
-		this(context, PromoConfig.defaultStore, supportMode);
+		this(context, PromoConfig.storeType, supportMode);
 	}
 
 	@SuppressLint("NewApi")
@@ -132,7 +140,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 		this.appName = PromoConfig.appName;
 		this.appVersion = PromoConfig.appVersion;
 		this.store = store;
-		this.platform = PromoConfig.getPlatform(store);
+		this.platform = PromoConfig.getDeviceType(store);
 		this.mode = mode;
 	}
 
@@ -173,7 +181,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 	}
 
 	final void trackEvent(String category, String action) {
-		Analytics.track(
+		Analytics.trackScreen(
 				"CrossPromotion" + "/" + platform + "/" + category + "/"
 						+ action);
 
@@ -239,7 +247,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 		supportButton = (ImageButton) findViewById(CrossSellIds.cs_supportBtn);
 		findViewById(CrossSellIds.close_btn).setOnClickListener(this);
 
-		if (PromoConfig.compactLayout) {
+		if (PromoConfig.smartphone) {
 			appGrid.setNumColumns(1);
 			homeButton.setImageResource(CrossSellDrawables.cs_ic_home);
 			facebookButton.setImageResource(CrossSellDrawables.cs_ic_fb);
@@ -306,8 +314,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 			@Override
 			protected Void doInBackground(String... args) {
 				try {
-					URL url = new URL(
-							"http://promo-server.example/app/crosspromote/public/api/rest");
+					URL url = new URL(restUrl);
 					Map<String, String> params = new LinkedHashMap<String, String>();
 					params.put("method", "subscribe");
 					params.put("emailId", args[0]);
@@ -439,8 +446,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 			@Override
 			protected Void doInBackground(String... args) {
 				try {
-					URL url = new URL(
-							"http://promo-server.example/app/crosspromote/public/api/rest");
+					URL url = new URL(restUrl);
 					Map<String, String> params = new LinkedHashMap<String, String>();
 					params.put("method", "support");
 					params.put("name", args[0]);
@@ -569,26 +575,26 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 
 	private void initImageLoader() {
 		if (isEnabled()) {
-			imageLoader = com.a.a.b.f.a();
+			imageLoader = ImageLoader.getInstance();
 		} else {
-			d_2 options = new e_2().a(
-					Bitmap.Config.ARGB_8888).a(true)
-					.b(true).b(1000)
-					.a(com.a.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-					.a(CrossSellDrawables.cs_fulltransparent).a();
-			com.a.a.b.g config = new com.a.a.b.h(
-					context).a(options)
-					.a().a(
-							new com.a.a.a.a.b.b())
-					.a(new com.a.a.a.b.a.d(
+			DisplayImageOptions options = new DisplayImageOptions.Builder().bitmapConfig(
+					Bitmap.Config.ARGB_8888).cacheInMemory(true)
+					.cacheOnDisk(true).delayBeforeLoading(1000)
+					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+					.showImageOnLoading(CrossSellDrawables.cs_fulltransparent).build();
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+					context).defaultDisplayImageOptions(options)
+					.denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(
+							new HashCodeFileNameGenerator())
+					.memoryCache(new LargestLimitedMemoryCache(
 							3145728))
-					.a(266, 480).a(i.FIFO)
-					.a(3).b(
+					.memoryCacheExtraOptions(266, 480).tasksProcessingOrder(QueueProcessingType.FIFO)
+					.threadPoolSize(3).threadPriority(
 							4)
-					.b().c();
+					.writeDebugLogs().build();
 
-			imageLoader = com.a.a.b.f.a();
-			imageLoader.a(config);
+			imageLoader = ImageLoader.getInstance();
+			imageLoader.init(config);
 		}
 	}
 
@@ -802,7 +808,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 				.setVisibility(TextUtils.isEmpty(this.selectedApp.twitterUrl) ? View.GONE
 						: View.VISIBLE);
 		twBtn.setOnClickListener(this);
-		imageLoader.a(this.selectedApp.getIconPath(), iconImage);
+		imageLoader.displayImage(this.selectedApp.getIconPath(), iconImage);
 		this.salesPriceText.setVisibility(View.GONE);
 		this.normalPriceText.setVisibility(View.GONE);
 		this.freeText.setVisibility(View.VISIBLE);
@@ -839,27 +845,27 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 					.findViewById(CrossSellIds.cs_image);
 			img.setVisibility(View.GONE);
 			imageLoadingBar.setVisibility(View.VISIBLE);
-			imageLoader.a(selectedApp
-					.getImagePath(image), img, new com.a.a.b.a.d() {
+			imageLoader.displayImage(selectedApp
+					.getImagePath(image), img, new ImageLoadingListener() {
 
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					imageLoadingBar.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void a(String s, android.view.View view,
-						com.a.a.b.a.a_2 failReason) {
+				public void onLoadingFailed(String s, android.view.View view,
+						FailReason failReason) {
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					imageLoadingBar.setVisibility(View.GONE);
 					view.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void b(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					imageLoadingBar.setVisibility(View.GONE);
 				}
 

@@ -29,7 +29,10 @@ import com.soltador.common.util.Logger;
 /**
  * Loads the app list off the UI thread and fills the dialog's grid on completion.
  */
-class LoadAppsTask extends AsyncTask<Void, Void, ArrayList<PromoApp>> {
+public class LoadAppsTask extends AsyncTask<Void, Void, ArrayList<PromoApp>> {
+
+	/** Where the promo server publishes the app list. */
+	public static String productsUrl = "https://www.crosspromo.example/app/crosspromote/products.xml";
 
 	final CrossPromoDialog widget;
 	
@@ -93,8 +96,14 @@ class LoadAppsTask extends AsyncTask<Void, Void, ArrayList<PromoApp>> {
 	 */
 	private ArrayList<PromoApp> parseXml(String xml){
 		if(TextUtils.isEmpty(xml)){
-			widget.resultText.setVisibility(View.VISIBLE);
-			widget.resultText.setText("Unable to load data. Try again later.");
+			// Runs in the background: the view is changed on the UI thread.
+			widget.resultText.post(new Runnable() {
+				@Override
+				public void run() {
+					widget.resultText.setVisibility(View.VISIBLE);
+					widget.resultText.setText("Unable to load data. Try again later.");
+				}
+			});
 			return null;
 		}else{
 			try {
@@ -129,7 +138,7 @@ class LoadAppsTask extends AsyncTask<Void, Void, ArrayList<PromoApp>> {
 			try {
 				String xml;
 				try {
-					xml = Analytics.download("https://www.crosspromo.example/app/crosspromote/products.xml");
+					xml = Analytics.download(productsUrl);
 					try {
 						writeCache(xml);
 						// Set only after a successful download. Download errors leave the flag

@@ -67,7 +67,7 @@ class PromoAdapter extends ArrayAdapter<PromoApp> {
 			// The tag records which path this recycled view was last asked to show.
 			holder.iconImage.setTag(app.getIconPath());
 			CrossPromoDialog.imageLoader.displayImage(app.getIconPath(), holder.iconImage);
-			if(!PromoConfig.hideThumbnails){
+			if(!PromoConfig.smartphone && holder.thumbnailImage != null){
 				holder.thumbnailImage.setTag(app.getThumbnailPath());
 				CrossPromoDialog.imageLoader.displayImage(app.getThumbnailPath(), holder.thumbnailImage);
 			}

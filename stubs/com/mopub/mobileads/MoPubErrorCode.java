@@ -1,0 +1,6 @@
+// Stand-in for the MoPub SDK (not served to this build): only the members the app calls.
+package com.mopub.mobileads;
+
+public enum MoPubErrorCode {
+    NO_FILL
+}
