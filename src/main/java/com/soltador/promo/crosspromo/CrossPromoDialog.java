@@ -79,7 +79,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 
 	private static boolean enabled = false;
 	/** The promo server's REST endpoint for subscribe and support requests. */
-	public static String restUrl = "http://promo-server.example/app/crosspromote/public/api/rest";
+	public static String REST_URL = "http://promo-server.example/app/crosspromote/public/api/rest";
 	private PromoKind mode;
 	private EditText supportEmailInput;
 	private EditText subscribeEmailInput;
@@ -314,7 +314,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 			@Override
 			protected Void doInBackground(String... args) {
 				try {
-					URL url = new URL(restUrl);
+					URL url = new URL(REST_URL);
 					Map<String, String> params = new LinkedHashMap<String, String>();
 					params.put("method", "subscribe");
 					params.put("emailId", args[0]);
@@ -446,7 +446,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 			@Override
 			protected Void doInBackground(String... args) {
 				try {
-					URL url = new URL(restUrl);
+					URL url = new URL(REST_URL);
 					Map<String, String> params = new LinkedHashMap<String, String>();
 					params.put("method", "support");
 					params.put("name", args[0]);

@@ -32,7 +32,7 @@ import com.soltador.common.util.Logger;
 public class LoadAppsTask extends AsyncTask<Void, Void, ArrayList<PromoApp>> {
 
 	/** Where the promo server publishes the app list. */
-	public static String productsUrl = "https://www.crosspromo.example/app/crosspromote/products.xml";
+	public static String PRODUCTS_URL = "https://www.crosspromo.example/app/crosspromote/products.xml";
 
 	final CrossPromoDialog widget;
 	
@@ -138,7 +138,7 @@ public class LoadAppsTask extends AsyncTask<Void, Void, ArrayList<PromoApp>> {
 			try {
 				String xml;
 				try {
-					xml = Analytics.download(productsUrl);
+					xml = Analytics.download(PRODUCTS_URL);
 					try {
 						writeCache(xml);
 						// Set only after a successful download. Download errors leave the flag

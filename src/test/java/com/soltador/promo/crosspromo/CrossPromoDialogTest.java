@@ -56,8 +56,8 @@ public class CrossPromoDialogTest {
 
 	@Before
 	public void setUp() {
-		LoadAppsTask.productsUrl = server.baseUrl() + "/crosspromo/products.xml";
-		CrossPromoDialog.restUrl = server.baseUrl() + "/api/rest";
+		LoadAppsTask.PRODUCTS_URL = server.baseUrl() + "/crosspromo/products.xml";
+		CrossPromoDialog.REST_URL = server.baseUrl() + "/api/rest";
 		CrossPromoDialog.initialized = false;
 		if (CrossPromoDialog.imageLoader != null) {
 			CrossPromoDialog.imageLoader.destroy();
@@ -119,7 +119,7 @@ public class CrossPromoDialogTest {
 
 		// The server is gone: the copy cached on the first load is shown.
 		CrossPromoDialog.initialized = false;
-		LoadAppsTask.productsUrl = server.baseUrl() + "/crosspromo/missing.xml";
+		LoadAppsTask.PRODUCTS_URL = server.baseUrl() + "/crosspromo/missing.xml";
 		open();
 		assertEquals("[Deal Hunter, Budget Book, Shopping List]", names());
 		dialog.dismiss();
@@ -226,7 +226,7 @@ public class CrossPromoDialogTest {
 		assertEquals("It crashes", form.get("message"));
 
 		ShadowAlertDialog.reset();
-		CrossPromoDialog.restUrl = "http://127.0.0.1:1/api/rest";
+		CrossPromoDialog.REST_URL = "http://127.0.0.1:1/api/rest";
 		assertTrue(alertAfter(CrossSellIds.cs_RequestSupportBtn).startsWith("Your message could not be sent."));
 	}
 
