@@ -11,7 +11,7 @@ import org.jsoup.nodes.Document;
  * Reads this app's store page in the background and reports the current version to the listener.
  */
 public class StoreVersionFetcher extends AsyncTask<Void, Void, String> {
-	public static String storeUrl = "https://play.google.com/store/apps/details?id=";
+	public static String STORE_URL = "https://play.google.com/store/apps/details?id=";
 	private final UpdateListener listener;
 	private final Context context;
 	private boolean pageNotFound, downloadFailed;
@@ -27,7 +27,7 @@ public class StoreVersionFetcher extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		try {
-			Document page = Jsoup.connect(storeUrl + context.getPackageName()).get();
+			Document page = Jsoup.connect(STORE_URL + context.getPackageName()).get();
 			return page.select("[itemprop=softwareVersion]").text().trim();
 		} catch (HttpStatusException e) {
 			pageNotFound = e.getStatusCode() == 404;

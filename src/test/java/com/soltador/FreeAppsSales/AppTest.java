@@ -12,6 +12,7 @@ import com.soltador.FreeAppsSales.db.DealDatabaseHelper;
 import com.soltador.FreeAppsSales.parser.DealFeedParser;
 import com.soltador.FreeAppsSales.scraper.PlayStoreScraper;
 import com.soltador.FreeAppsSales.settings.NotificationSettings;
+import com.soltador.ads.AdManager;
 import com.soltador.common.VolleyHelper;
 
 import org.junit.AfterClass;
@@ -53,6 +54,7 @@ public abstract class AppTest {
 				NotificationSettings.class, VolleyHelper.class}) {
 			setStatic(c, "instance", null);
 		}
+		setStatic(AdManager.class, "initialized", false);
 	}
 
 	protected static void setStatic(Class<?> c, String name, Object value) throws Exception {

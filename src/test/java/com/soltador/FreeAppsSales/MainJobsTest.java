@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.mopub.mobileads.MoPubView;
 import com.soltador.FreeAppsSales.dao.DealStore;
 import com.soltador.FreeAppsSales.dao.FavoriteDao;
 import com.soltador.FreeAppsSales.scraper.PlayStoreScraper;
@@ -204,6 +205,15 @@ public class MainJobsTest extends AppTest {
 		assertEquals("Word", dialog.categoryText.getText().toString());
 		assertEquals("100 - 500", dialog.downloadCountText.getText().toString());
 		assertEquals("Deal ended", text(dialog, R.id.detail_timer));
+	}
+
+	@Test
+	public void bannerOnResumeAndOfflineInterstitialFiveSecondsLater() throws Exception {
+		MainActivity activity = startMain(3);
+		assertTrue(((ViewGroup) activity.findViewById(R.id.adLayout)).getChildAt(0) instanceof MoPubView);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		// the MoPub stand-in has no fill, so the offline interstitial shows
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnRemoveAds).isShown());
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class UpdateCheckerTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(new File("stubs/standin/data"));
-        StoreVersionFetcher.storeUrl = server.baseUrl() + "/store/apps/details?id=";
+        StoreVersionFetcher.STORE_URL = server.baseUrl() + "/store/apps/details?id=";
         UpdateChecker.checkStarted = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -81,7 +81,7 @@ public class UpdateCheckerTest {
     }
 
     private String outcome(String url) throws InterruptedException {
-        StoreVersionFetcher.storeUrl = url;
+        StoreVersionFetcher.STORE_URL = url;
         final Object[] box = new Object[1];
         new StoreVersionFetcher(new UpdateListener() {
             public void onVersionUnavailable() { box[0] = "unavailable"; }
