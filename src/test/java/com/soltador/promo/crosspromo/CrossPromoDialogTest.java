@@ -18,41 +18,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.soltador.FreeAppsSales.AppTest;
 import com.soltador.analytics.Analytics;
 import com.soltador.common.StoreType;
 import com.soltador.res.CrossSellDrawables;
 import com.soltador.res.CrossSellIds;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import standin.StandInServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class CrossPromoDialogTest {
-	private static StandInServer server;
+public class CrossPromoDialogTest extends AppTest {
 	private Activity activity;
 	private CrossPromoDialog dialog;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(new File("stubs/standin/data"));
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void setUp() {
@@ -70,14 +52,6 @@ public class CrossPromoDialogTest {
 		dialog = new CrossPromoDialog(activity);
 		dialog.show();
 		waitFor(() -> dialog.progressBar.getVisibility() != View.VISIBLE);
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue(done.call());
 	}
 
 	private void click(int id) {
