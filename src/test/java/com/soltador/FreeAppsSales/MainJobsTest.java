@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,6 +71,8 @@ public class MainJobsTest extends AppTest {
 		});
 		activity.drawerList.performItemClick(null, 2, 2);
 		assertTrue(activity.favoritesMode);
+		assertTrue(logged("GAv4", "&cd=King of Deals/anmob/Settings/FavoriteApp/v1.0"));
+		assertTrue(logged("FlurryAgent", "event Settings/FavoriteApp"));
 		assertEquals(1, activity.cardList.getAdapter().getItemCount());
 		assertEquals("com.example.starplanner", activity.favoriteDeals.get(0).appId);
 		assertFalse(radio(activity, 1).isChecked());
@@ -88,6 +91,15 @@ public class MainJobsTest extends AppTest {
 		assertFalse(activity.favoritesMode);
 		assertEquals(3, activity.cardList.getAdapter().getItemCount());
 		assertTrue(radio(activity, 1).isChecked());
+	}
+
+	private static boolean logged(String tag, String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String title(MainActivity activity, int position) {
