@@ -13,6 +13,7 @@ import com.soltador.FreeAppsSales.parser.DealFeedParser;
 import com.soltador.FreeAppsSales.scraper.PlayStoreScraper;
 import com.soltador.FreeAppsSales.settings.NotificationSettings;
 import com.soltador.ads.AdManager;
+import com.soltador.analytics.PromoConfig;
 import com.soltador.common.VolleyHelper;
 
 import org.junit.AfterClass;
@@ -55,6 +56,7 @@ public abstract class AppTest {
 			setStatic(c, "instance", null);
 		}
 		setStatic(AdManager.class, "initialized", false);
+		setStatic(PromoConfig.class, "smartphoneChecked", false);
 	}
 
 	protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
