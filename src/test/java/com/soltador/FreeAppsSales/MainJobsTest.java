@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** J2-J8: the jobs of the main screen, as a user does them. */
@@ -50,7 +53,10 @@ public class MainJobsTest extends AppTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		for (int button : new int[] {R.id.ok_btn, R.id.dialog_close_btn1}) {
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-			Dialog dialog = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+			Dialog dialog = null;
+			for (Dialog shown : ShadowDialog.getShownDialogs()) {
+				dialog = shown.findViewById(R.id.message) != null ? shown : dialog; // the rate prompt shows too
+			}
 			assertEquals("No Internet Connection.", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
 			dialog.findViewById(button).performClick();
 			assertFalse(dialog.isShowing());
@@ -125,11 +131,14 @@ public class MainJobsTest extends AppTest {
 		ServiceController<CommonService> service = Robolectric.buildService(CommonService.class).create().startCommand(0, 1);
 		assertEquals(0, shadowOf(manager).size());
 		CommonService.foreground = false;
-		service.startCommand(0, 2).startCommand(0, 3);
+		service.startCommand(0, 2);
 		assertEquals(1, shadowOf(manager).size());
 		assertEquals("Star Planner", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle());
 		Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+		manager.cancelAll();
+		service.startCommand(0, 3); // once per deal
+		assertEquals(0, shadowOf(manager).size());
 
 		activity.drawerList.performItemClick(null, 4, 4);
 		assertEquals("Notification turned OFF.", ShadowToast.getTextOfLatestToast());
@@ -180,7 +189,7 @@ public class MainJobsTest extends AppTest {
 		assertTrue(text(dialog, R.id.detail_timer).startsWith("Ends in 1d 02:0"));
 		String before = text(dialog, R.id.detail_timer);
 		Thread.sleep(1100);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(before.equals(text(dialog, R.id.detail_timer)));
 
 		dialog.horizontalList.performItemClick(null, 1, 1);
@@ -223,7 +232,7 @@ public class MainJobsTest extends AppTest {
 	public void bannerOnResumeAndOfflineInterstitialFiveSecondsLater() throws Exception {
 		MainActivity activity = startMain(3);
 		assertTrue(((ViewGroup) activity.findViewById(R.id.adLayout)).getChildAt(0) instanceof MoPubView);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		// the MoPub stand-in has no fill, so the offline interstitial shows
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnRemoveAds).isShown());
 	}
@@ -233,20 +242,20 @@ public class MainJobsTest extends AppTest {
 		MainActivity activity = startMain(3);
 		activity.onBackPressed();
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "deals.db").length() > 0);
-		android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure want to exit?", shadowOf(ask).getMessage().toString());
-		ask.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ask.isShowing());
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 	}
 
 	private static AppDetailDialog detail(MainActivity activity) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return (AppDetailDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
 	}
 
