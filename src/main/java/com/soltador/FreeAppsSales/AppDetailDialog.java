@@ -83,9 +83,9 @@ public class AppDetailDialog extends DialogFragment {
 			ratingBar.setRating(Float.parseFloat(deal.rating));
 		}
 		usersCountText.setText("(" + deal.ratingCount + ")");
-		downloadCountText.setText(deal.downloads);
+		showDownloads(deal.downloads);
 		categoryText.setText(deal.category);
-		showTimeLeft();
+		countdownTask.run();
 		horizontalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -95,11 +95,12 @@ public class AppDetailDialog extends DialogFragment {
 
 		AppInfo saved = DealStore.getInstance(activity).findByAppId(deal.appId);
 		if (saved != null && saved.description != null) {
+			ratingBar.setRating(Float.parseFloat(saved.rating));
+			usersCountText.setText("(" + saved.ratingCount + ")");
 			descriptionView.loadData(saved.description, "text/html", "utf-8");
 			screenshotUrls.addAll(Arrays.asList(saved.getScreenshots().split(",")));
 			adapter = new ScreenshotListAdapter(activity, screenshotUrls);
 			horizontalList.setAdapter(adapter);
-			handler.postDelayed(countdownTask, 1000);
 		} else {
 			new AppDetailLoader(this).execute(deal.appId);
 		}
@@ -131,6 +132,27 @@ public class AppDetailDialog extends DialogFragment {
 		timerText.setText(String.format(Locale.US, "Ends in %dd %02d:%02d:%02d", left / 86400000,
 				left / 3600000 % 24, left / 60000 % 60, left / 1000 % 60));
 		return true;
+	}
+
+	// Upper bound of the download range, e.g. "10,000 - 50,000" shows "50K".
+	void showDownloads(String downloads) {
+		String ratedUserCount = downloads.split("-")[1]
+				.replace(",", "").trim();
+
+		long loadRateCount = Long.parseLong(ratedUserCount);
+		long millionsCount = loadRateCount / 1000000;
+		long kCount = loadRateCount / 1000;
+
+		if (loadRateCount >= 1000000) {
+			downloadCountText.setText("" + millionsCount + "M");
+
+		} else if (loadRateCount >= 1000) {
+			downloadCountText.setText("" + kCount + "K");
+
+		} else {
+			downloadCountText.setText(ratedUserCount);
+
+		}
 	}
 
 	// Full-screen pager over the screenshots, opened at the one tapped.

@@ -41,7 +41,6 @@ class AppDetailLoader extends AsyncTask<String, Void, AppInfo> {
 		}
 		if (appInfo != null) {
 			activity.deal = appInfo;
-			activity.handler.postDelayed(activity.countdownTask, 1000);
 			
 			activity.ratingBar.setRating(Float.parseFloat(appInfo.rating));
 			activity.usersCountText.setText("(" + appInfo.ratingCount + ")");
@@ -55,23 +54,7 @@ class AppDetailLoader extends AsyncTask<String, Void, AppInfo> {
 				activity.screenshotUrls.add(split[i]);
 			}
 
-			String ratedUserCount = appInfo.downloads.split("-")[1]
-					.replace(",", "").trim();
-
-			long loadRateCount = Long.parseLong(ratedUserCount);
-			long millionsCount = loadRateCount / 1000000;
-			long kCount = loadRateCount / 1000;
-
-			if (loadRateCount >= 1000000) {
-				activity.downloadCountText.setText("" + millionsCount + "M");
-				
-			} else if (loadRateCount >= 1000) {
-				activity.downloadCountText.setText("" + kCount + "K");
-				
-			} else {
-				activity.downloadCountText.setText(ratedUserCount);
-				
-			}
+			activity.showDownloads(appInfo.downloads);
 			activity.categoryText.setText(appInfo.category);
 			activity.adapter = new ScreenshotListAdapter(activity.getActivity(),
 					activity.screenshotUrls);

@@ -204,12 +204,30 @@ public class MainJobsTest extends AppTest {
 			}
 		});
 
-		// saved details are shown again without the store page
-		PlayStoreScraper.STORE_URL = "http://127.0.0.1:1/?id=";
+		// saved details are shown again without the store page, which now answers 404
+		PlayStoreScraper.STORE_URL += "none.";
 		card(activity.cardList, 1).findViewById(R.id.free_btn).performClick();
 		AppDetailDialog again = detail(activity);
 		assertNull(again.progressDialog);
 		assertEquals(2, again.adapter.getCount());
+		assertEquals(4.6f, again.ratingBar.getRating(), 0.01);
+		assertEquals("(1,301)", again.usersCountText.getText().toString());
+		assertEquals("5K", again.downloadCountText.getText().toString());
+		again.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// a live deal without a store page counts down too
+		card(activity.cardList, 0).findViewById(R.id.zero_cost_btn).performClick();
+		final AppDetailDialog live = detail(activity);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !live.progressDialog.isShowing();
+			}
+		});
+		before = text(live, R.id.detail_timer);
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(before.equals(text(live, R.id.detail_timer)));
 	}
 
 	@Test
@@ -224,7 +242,7 @@ public class MainJobsTest extends AppTest {
 		});
 		assertEquals("Word Garden", text(dialog, R.id.detail_name));
 		assertEquals("Word", dialog.categoryText.getText().toString());
-		assertEquals("100 - 500", dialog.downloadCountText.getText().toString());
+		assertEquals("500", dialog.downloadCountText.getText().toString());
 		assertEquals("Deal ended", text(dialog, R.id.detail_timer));
 	}
 

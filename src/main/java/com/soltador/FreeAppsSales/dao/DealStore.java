@@ -166,7 +166,8 @@ public class DealStore {
     }
 
     /**
-     * Several columns are queried, but only _id, appId, screenshots and description are copied.
+     * Several columns are queried, but only _id, appId, screenshots, description, rating and
+     * ratingCount are copied.
      * Returns null when no row has this appId.
      */
     public AppInfo findByAppId(String appId) {
@@ -186,6 +187,8 @@ public class DealStore {
                 deal.appId = c.getString(c.getColumnIndex("appId"));
                 deal.setScreenshots(c.getString(c.getColumnIndex("screenshots")));
                 deal.description = c.getString(c.getColumnIndex("jsoupDesc"));
+                deal.rating = c.getString(c.getColumnIndex("rating"));
+                deal.ratingCount = c.getString(c.getColumnIndex("ratingCount"));
             }
         } catch (Exception e) {
             Logger.logException(e);
