@@ -14,6 +14,8 @@ import com.soltador.analytics.Analytics;
  * offline images when there is no network.
  */
 public class BaseActivity extends AppCompatActivity {
+	// Where the banner shows; the offline interstitial puts a new banner there when it closes.
+	ViewGroup bannerContainer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,10 +30,11 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	protected void showBanner(ViewGroup container) {
+		bannerContainer = container;
 		AdManager.showBannerAd(this, container);
 	}
 
 	protected void showInterstitial() {
-		AdManager.showInterstitialAd(this, null, null);
+		AdManager.showInterstitialAd(this, bannerContainer, null);
 	}
 }

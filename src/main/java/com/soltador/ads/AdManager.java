@@ -280,6 +280,7 @@ public class AdManager {
                     // Remembered for the failure fallback and the offline dialog's dismiss
                     // handler.
                     AdManager.activity = context;
+                    AdManager.container = container;
                     AdManager.clickListener = onClickListener;
                     ads.showInterstitialAd(context, null, new InterstitialAdListener() {
 

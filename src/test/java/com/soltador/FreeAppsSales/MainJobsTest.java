@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -249,10 +250,16 @@ public class MainJobsTest extends AppTest {
 	@Test
 	public void bannerOnResumeAndOfflineInterstitialFiveSecondsLater() throws Exception {
 		MainActivity activity = startMain(3);
-		assertTrue(((ViewGroup) activity.findViewById(R.id.adLayout)).getChildAt(0) instanceof MoPubView);
+		ViewGroup ads = (ViewGroup) activity.findViewById(R.id.adLayout);
+		View banner = ads.getChildAt(0);
+		assertTrue(banner instanceof MoPubView);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		// the MoPub stand-in has no fill, so the offline interstitial shows
+		// the MoPub stand-in has no fill, so the offline interstitial shows; Close brings a new banner
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnRemoveAds).isShown());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCloseAmazonAd).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ads.getChildAt(0) instanceof MoPubView);
+		assertFalse(banner == ads.getChildAt(0));
 	}
 
 	@Test

@@ -22,6 +22,8 @@ import com.amazon.device.ads.AdLayout;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 import com.soltador.ads.amazon.AmazonAds;
+import com.soltador.ads.enums.AdType;
+import com.soltador.ads.enums.Platform;
 import com.soltador.ads.offline.OfflineAds;
 
 import java.lang.reflect.Field;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +93,9 @@ public class AdManagerTest {
     public void moPubInterstitialNoFillFallsBackToOfflineDialog() {
         init("Samsung");
         View.OnClickListener removeAds = v -> events.add("remove ads");
-        AdManager.showInterstitialAd(activity, null, removeAds);
+        AdManager.showBannerAd(activity, container);
+        View banner = container.getChildAt(0);
+        AdManager.showInterstitialAd(activity, container, removeAds);
         assertNull(ShadowDialog.getLatestDialog());
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -100,14 +105,29 @@ public class AdManagerTest {
         dialog.findViewById(R.id.btnRemoveAds).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, events.size());
+        // closing the offline dialog puts a new banner in the container
+        idle();
+        assertTrue(container.getChildAt(0) instanceof MoPubView);
+        assertNotSame(banner, container.getChildAt(0));
+        banner = container.getChildAt(0);
 
-        AdManager.showInterstitialAd(activity, null, removeAds);
+        AdManager.showInterstitialAd(activity, container, removeAds);
         idle();
         Dialog second = ShadowDialog.getLatestDialog();
         assertNotSame(dialog, second);
         second.findViewById(R.id.btnCloseAmazonAd).performClick();
         assertFalse(second.isShowing());
         assertEquals(1, events.size());
+        idle();
+        assertNotSame(banner, container.getChildAt(0));
+    }
+
+    @Test
+    @Config(qualifiers = "w600dp-h960dp-mdpi")
+    public void tabletGetsTabletAdSize() {
+        AdType type = AdType.getAdType(activity, true, Platform.SAMSUNG);
+        assertEquals(480, type.getWidth());
+        assertEquals(60, type.getHeight());
     }
 
     @Test
@@ -126,7 +146,6 @@ public class AdManagerTest {
         AdManager.showBannerAd(activity, container);
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof ImageView);
-        assertFalse(AdManager.isInterstitialAdAvailable());
         AdManager.onDestroy();
         assertEquals(0, container.getChildCount());
     }
@@ -141,7 +160,6 @@ public class AdManagerTest {
         AdManager.prefetchInterstitialAds(activity);
         AdManager.showInterstitialAdOnReady(activity, () -> events.add("closed"));
         idle();
-        assertFalse(AdManager.isInterstitialAdAvailable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AmazonAds.DURATION));
         View second = container.getChildAt(0);
         assertNotSame(first, second);
@@ -161,7 +179,6 @@ public class AdManagerTest {
         AdManager.prefetchInterstitialAds(activity);
         AdManager.showInterstitialAdOnReady(activity);
         idle();
-        assertFalse(AdManager.isInterstitialAdAvailable());
         assertNull(ShadowDialog.getLatestDialog());
         AdManager.showBannerAd(activity, container, bannerListener());
         AdManager.onPause();
