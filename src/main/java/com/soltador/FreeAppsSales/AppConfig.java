@@ -8,7 +8,7 @@ public class AppConfig {
 	public static final Boolean analyticsEnabled = false;
 	public static final Boolean trackingEnabled = false;
 	public static Boolean notificationsDefault = false;
-	public static boolean debugLogging = false;
+	public static boolean favoritesSelected = false;
 	public static String trackingKey = "YOUR_TRACKING_KEY";
 
 }

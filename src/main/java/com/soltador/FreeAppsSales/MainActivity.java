@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.support.v4.widget.DrawerLayout;
@@ -204,7 +203,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if (!item.header) {
 
 				if (item.group.equals("Group1")) {
-					AppConfig.debugLogging = item.kind == DrawerItem.FAVORITES;
+					AppConfig.favoritesSelected = item.kind == DrawerItem.FAVORITES;
 				}
 
 				drawerAdapter.notifyDataSetChanged();
@@ -266,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						}).setNegativeButton("Cancel", null).create().show();
 	}
 
-	// Copies the app database to external storage as deals.db.
+	// Copies the app database to this app's own folder on external storage as deals.db.
 	private void exportDatabase() throws IOException {
 		  
 		 String inFileName = DealDatabaseHelper.getInstance(MainActivity.this).getReadableDatabase().getPath();  
@@ -275,7 +274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		   BufferedInputStream bis = new BufferedInputStream(new FileInputStream(dbFile));
 		   bis.read(bytearray, 0, bis.available());
 		 bis.close();
-		   File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "deals" + ".db");
+		   File file = new File(getExternalFilesDir(null).getAbsolutePath() + File.separator + "deals" + ".db");
 		   Logger.info(file.getAbsolutePath());
 		   file.createNewFile();
 		   FileOutputStream outstream = new FileOutputStream(file);
@@ -398,6 +397,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(refreshTask);
 		AdManager.onDestroy();
 	}
 

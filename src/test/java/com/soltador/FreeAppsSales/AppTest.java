@@ -2,6 +2,12 @@ package com.soltador.FreeAppsSales;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
@@ -63,6 +71,37 @@ public abstract class AppTest {
 		Field field = c.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/** Has the app's database hand each cursor it opens to the returned list too. */
+	protected static List<Cursor> cursors(Context context) throws Exception {
+		final List<Cursor> cursors = new CopyOnWriteArrayList<Cursor>();
+		Field factory = SQLiteDatabase.class.getDeclaredField("mCursorFactory");
+		factory.setAccessible(true);
+		factory.set(DealDatabaseHelper.getInstance(context).getWritableDatabase(), new SQLiteDatabase.CursorFactory() {
+			public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String table, SQLiteQuery query) {
+				Cursor cursor = new SQLiteCursor(driver, table, query);
+				cursors.add(cursor);
+				return cursor;
+			}
+		});
+		return cursors;
+	}
+
+	/** True once every cursor in the list, and at least one, is closed (background tasks may still hold one). */
+	protected static boolean allClosed(final List<Cursor> cursors) throws Exception {
+		Callable<Boolean> closed = new Callable<Boolean>() {
+			public Boolean call() {
+				for (Cursor cursor : cursors) {
+					if (!cursor.isClosed()) {
+						return false;
+					}
+				}
+				return !cursors.isEmpty();
+			}
+		};
+		waitFor(closed);
+		return closed.call();
 	}
 
 	/** Runs the main looper, with the background tasks, until the condition holds (10 s at most). */

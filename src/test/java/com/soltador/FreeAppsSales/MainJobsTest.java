@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** J2-J8: the jobs of the main screen, as a user does them. */
@@ -52,6 +54,7 @@ public class MainJobsTest extends AppTest {
 		startMain(3).finish();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+		List<Cursor> cursors = cursors(RuntimeEnvironment.getApplication());
 		for (int button : new int[] {R.id.ok_btn, R.id.dialog_close_btn1}) {
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 			Dialog dialog = null;
@@ -63,6 +66,7 @@ public class MainJobsTest extends AppTest {
 			assertFalse(dialog.isShowing());
 			assertEquals(3, activity.cardList.getAdapter().getItemCount());
 		}
+		assertTrue(allClosed(cursors));
 	}
 
 	@Test
@@ -165,6 +169,11 @@ public class MainJobsTest extends AppTest {
 		card(activity.cardList, 0).findViewById(R.id.down_btn).performClick();
 		assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
 		assertEquals("$2.99", activity.discountText.getText().toString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		for (int i = 0; i < 2; i++) { // installed before it was opened: nothing saved, however often
+			card(activity.cardList, 1).findViewById(R.id.down_btn).performClick();
+		}
+		assertEquals("$2.99", activity.discountText.getText().toString());
 
 		activity.discountText.performClick();
 		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.discount_content);
@@ -174,6 +183,7 @@ public class MainJobsTest extends AppTest {
 	@Test
 	public void dealDetailScrapesSavesAndCountsDown() throws Exception {
 		final MainActivity activity = startMain(3);
+		List<Cursor> cursors = cursors(activity);
 		card(activity.cardList, 1).findViewById(R.id.free_btn).performClick();
 		final AppDetailDialog dialog = detail(activity);
 		waitFor(new Callable<Boolean>() {
@@ -214,6 +224,7 @@ public class MainJobsTest extends AppTest {
 		assertEquals(4.6f, again.ratingBar.getRating(), 0.01);
 		assertEquals("(1,301)", again.usersCountText.getText().toString());
 		assertEquals("5K", again.downloadCountText.getText().toString());
+		assertTrue(allClosed(cursors));
 		again.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -266,7 +277,8 @@ public class MainJobsTest extends AppTest {
 	public void backExportsTheDatabaseAndAsksBeforeExit() throws Exception {
 		MainActivity activity = startMain(3);
 		activity.onBackPressed();
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "deals.db").length() > 0);
+		assertTrue(new File(activity.getExternalFilesDir(null), "deals.db").length() > 0);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "deals.db").exists()); // not in shared storage
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure want to exit?", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -26,7 +26,8 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void showsTheFeedsDealsAsCards() throws Exception {
 		MainActivity activity = startMain(3);
-		// live deals, the one ending first on top, then deals that ended in the last days
+		// live deals, the one ending first on top, then deals that ended in the last days; the feed's
+		// fourth deal has an empty end time, so it counts as long ended
 		assertEquals("Pixel Racer|Fast Lane Games|4.1|5M|Racing|$4.99|$0.99|Posted 1 hour ago", describe(card(activity.cardList, 0)));
 		assertEquals("Star Planner|Orbit Apps|4.5|5K|Productivity|$2.99|Free|Posted 1 day 2 hours ago", describe(card(activity.cardList, 1)));
 		assertEquals("Word Garden|Leafy Labs|3.9|500|Word|$1.99|Free|Posted 30 mins ago", describe(card(activity.cardList, 2)));

@@ -67,9 +67,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
 			activity.updateTotalSavings();
 		}
 		// Records this app as the latest one opened, so the next open checks whether it was
-		// installed.
+		// installed. An app installed already is not recorded: opening it saves nothing.
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("APP_ID", app.appId);
+		editor.putString("APP_ID", isInstalled(app.appId) ? "" : app.appId);
 		editor.putFloat("PRICE", currentPrice);
 		editor.commit();
 

@@ -110,13 +110,13 @@ public class DrawerAdapter extends BaseAdapter {
                 holder.radio.setVisibility(View.VISIBLE);
                 holder.icon.setImageResource(item.iconRes);
                 holder.radio.setText(item.title);
-                // Group1 radios mirror AppConfig.debugLogging: the default option is checked when
-                // it is off, the other option when it is on.
+                // Group1 radios mirror AppConfig.favoritesSelected: Deals is checked when it is
+                // off, Favorites when it is on.
                 if (item.group.equals("Group1")) {
                     if (item.kind == DrawerItem.DEALS) {
-                        holder.radio.setChecked(!AppConfig.debugLogging);
+                        holder.radio.setChecked(!AppConfig.favoritesSelected);
                     } else
-                        holder.radio.setChecked(AppConfig.debugLogging);
+                        holder.radio.setChecked(AppConfig.favoritesSelected);
 
                 } else if (item.group.equals("Group3")) {
                     // In Group3 only the notification item shows a checked state. Other items get

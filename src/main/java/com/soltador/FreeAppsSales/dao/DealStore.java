@@ -37,7 +37,8 @@ public class DealStore {
     }
 
     /**
-     * The cursor must contain every column read below. An empty cursor gives an empty list.
+     * The cursor must contain every column read below. An empty cursor gives an empty list. The
+     * cursor is closed once read.
      */
     private ArrayList<AppInfo> cursorToDeals(Cursor c) {
         ArrayList<AppInfo> deals = new ArrayList<AppInfo>();
@@ -58,6 +59,7 @@ public class DealStore {
                 deals.add(deal);
             } while (c.moveToNext());
         }
+        c.close();
 
         return deals;
 
@@ -108,6 +110,7 @@ public class DealStore {
                 deal.icon = c.getString(c.getColumnIndex("icon"));
 
             }
+            c.close();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -190,6 +193,7 @@ public class DealStore {
                 deal.rating = c.getString(c.getColumnIndex("rating"));
                 deal.ratingCount = c.getString(c.getColumnIndex("ratingCount"));
             }
+            c.close();
         } catch (Exception e) {
             Logger.logException(e);
         }

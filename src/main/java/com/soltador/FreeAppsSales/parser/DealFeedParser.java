@@ -34,7 +34,8 @@ public class DealFeedParser {
     public static String FEED_URL = "https://deals.example/feed/Deals.xml";
     private Activity activity;
     /**
-     * Holds the text of the most recent TEXT event, which each field's end tag reads.
+     * Holds the text of the current element's TEXT event, which each field's end tag reads. Each
+     * start tag clears it, so an empty element reads "".
      */
     private String lastText;
 
@@ -57,6 +58,7 @@ public class DealFeedParser {
             for (String line = r.readLine(); line != null; line = r.readLine()) {
                 sb.append(line);
             }
+            r.close();
         } catch (Exception e) {
             Toast.makeText(activity, "Stream Exception", Toast.LENGTH_SHORT).show();
         }
@@ -87,6 +89,8 @@ public class DealFeedParser {
             Logger.logException(e);
         } catch (Exception e) {
             Logger.logException(e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         // A null xml means the request failed or returned nothing, so an empty list is returned.
@@ -112,6 +116,7 @@ public class DealFeedParser {
                 switch (event) {
 
                     case XmlPullParser.START_TAG:
+                        lastText = "";
                         // Field tags must sit inside a deal element. Before the first deal start
                         // tag, deal is null.
                         if (tagName.equalsIgnoreCase("deal")) {
@@ -140,8 +145,13 @@ public class DealFeedParser {
                             deal.sales = lastText.replaceAll(" ", "");
 
                         } else if (tagName.equalsIgnoreCase("endTime")) {
-                            // feed gives seconds, stored as milliseconds
-                            deal.expTime = Long.parseLong(lastText.trim());
+                            // feed gives seconds, stored as milliseconds; an empty or malformed
+                            // end time leaves 0, so the deal counts as long ended
+                            try {
+                                deal.expTime = Long.parseLong(lastText.trim());
+                            } catch (NumberFormatException e) {
+                                Logger.logException(e);
+                            }
                             Logger.info("XML: " + deal.expTime);
                             Logger.info("GMT: " + deal.expTime * 1000L);
                             Logger.info("Local Offset: " + TimeZone.getDefault().getRawOffset());
