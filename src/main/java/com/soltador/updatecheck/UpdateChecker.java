@@ -1,6 +1,7 @@
 package com.soltador.updatecheck;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -83,12 +84,16 @@ public class UpdateChecker {
 
 
     /**
-     * Uses the market scheme. startActivity throws if no installed app handles it.
+     * Uses the market scheme. Without an installed app that handles it, nothing opens.
      */
     static void openStore(Context context) {
-        context.startActivity(new Intent(
-                Intent.ACTION_VIEW,
-                Uri.parse("market://details?id="
-                        + context.getPackageName())));
+        try {
+            context.startActivity(new Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id="
+                            + context.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

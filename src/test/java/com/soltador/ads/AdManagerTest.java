@@ -18,7 +18,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.amazon.device.ads.Ad;
 import com.amazon.device.ads.AdLayout;
+import com.amazon.device.ads.AdListener;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 import com.soltador.ads.amazon.AmazonAds;
@@ -65,6 +67,12 @@ public class AdManagerTest {
     private void init(String store) {
         AdManager.init(store, new AdsKey(), false, OfflineAds.createOfflineImages(R.drawable.offline_ad_320x50,
                 R.drawable.offline_ad_600x90, R.drawable.offline_ad_1024x50, R.drawable.offline_ad_300x250));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static void idle() {
@@ -151,7 +159,7 @@ public class AdManagerTest {
     }
 
     @Test
-    public void amazonBannerRefreshesUntilDestroyed() {
+    public void amazonBannerRefreshesUntilDestroyed() throws Exception {
         init("Amazon");
         AdManager.showBannerAd(activity, container);
         View first = container.getChildAt(0);
@@ -160,9 +168,14 @@ public class AdManagerTest {
         AdManager.prefetchInterstitialAds(activity);
         AdManager.showInterstitialAdOnReady(activity, () -> events.add("closed"));
         idle();
+        // the SDK reports the prefetched interstitial loaded; a banner refresh keeps it
+        Object interstitial = field(AdManager.ads, "interstitialAd");
+        ((AdListener) field(interstitial, "listener")).onAdLoaded((Ad) interstitial, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AmazonAds.DURATION));
         View second = container.getChildAt(0);
         assertNotSame(first, second);
+        assertTrue(AdManager.isInterstitialAdAvailable());
+        assertSame(interstitial, field(AdManager.ads, "interstitialAd"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AmazonAds.DURATION));
         View third = container.getChildAt(0);
         assertNotSame(second, third);

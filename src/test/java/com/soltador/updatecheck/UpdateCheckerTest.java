@@ -77,7 +77,12 @@ public class UpdateCheckerTest {
         UpdateChecker.checkStarted = false;
         activity.getSharedPreferences("UpdateChecker", Context.MODE_PRIVATE).edit().putBoolean("isFirstCheck", false)
                 .putLong("time", System.currentTimeMillis() - 11 * 86400000L).commit();
-        assertEquals(View.GONE, check().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        AlertDialog late = check();
+        assertEquals(View.GONE, late.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        shadowOf(activity.getApplication()).checkActivities(true); // no store app to open market://
+        late.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(late.isShowing());
     }
 
     private String outcome(String url) throws InterruptedException {

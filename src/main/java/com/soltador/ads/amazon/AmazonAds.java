@@ -24,8 +24,9 @@ import com.soltador.ads.enums.AdType;
  */
 public class AmazonAds implements SoltadorAds {
     /**
-     * The refresh task below destroys the current ad and calls showAd again with the stored
-     * activity, container and adType, once every DURATION ms (45 * 1000 = 45000 ms, i.e. 45 s).
+     * The refresh task below stops the refresh and calls showAd again with the stored activity,
+     * container and adType, which destroys the current banner, once every DURATION ms (45 * 1000 =
+     * 45000 ms, i.e. 45 s). A prefetched interstitial is kept.
      */
     final String logTag = AmazonAds.class.getSimpleName();
 
@@ -58,7 +59,7 @@ public class AmazonAds implements SoltadorAds {
         public void run() {
 
             if (!isActivityPaused) {
-                destroy();
+                destroyBannerAd();
                 showAd(activity, container, adType);
             }
 
@@ -109,6 +110,7 @@ public class AmazonAds implements SoltadorAds {
             if (interstitialAd != null) {
                 interstitialAd.setListener(null);
                 interstitialAd = null;
+                interstitialReady = false;
             }
 
         } catch (Exception e) {
@@ -211,6 +213,8 @@ public class AmazonAds implements SoltadorAds {
             }
 
             // Remove any previously shown ad before adding a new AdLayout.
+            if (adLayout != null)
+                adLayout.destroy();
             container.removeAllViews();
 
             // The layout uses the ad size's width and height, centred in the container.

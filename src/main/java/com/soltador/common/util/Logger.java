@@ -112,10 +112,13 @@ public class Logger {
                     // The true flag opens the file in append mode, so earlier entries are kept.
                     BufferedWriter buf = new BufferedWriter(new FileWriter(
                             file, true));
-                    buf.append(System.currentTimeMillis() + " <-> " + type
-                            + " <-> " + tag2 + " <-> " + message);
-                    buf.newLine();
-                    buf.close();
+                    try {
+                        buf.append(System.currentTimeMillis() + " <-> " + type
+                                + " <-> " + tag2 + " <-> " + message);
+                        buf.newLine();
+                    } finally {
+                        buf.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

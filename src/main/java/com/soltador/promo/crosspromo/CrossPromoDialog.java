@@ -192,7 +192,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 	}
 
 	private static boolean isValidEmail(String email) {
-		String EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String EMAIL_PATTERN = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		Pattern pattern = Pattern.compile(EMAIL_PATTERN,
 				Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(email);
@@ -296,7 +296,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 	}
 
 	private void loadApps() {
-		if (apps.size() <= 0 || loadTask == null) {
+		if (loadTask == null || (apps.size() <= 0 && loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
 			loadTask = new LoadAppsTask(this);
 			loadTask.execute();
 		}
@@ -856,6 +856,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 				@Override
 				public void onLoadingFailed(String s, android.view.View view,
 						FailReason failReason) {
+					imageLoadingBar.setVisibility(View.GONE);
 				}
 
 				@Override

@@ -61,10 +61,13 @@ public class LoadAppsTask extends AsyncTask<Void, Void, ArrayList<PromoApp>> {
 				StringBuilder builder = new StringBuilder();
 				String line;
 				// readLine drops line breaks, so the joined text has none.
-				while((line = read.readLine()) != null){
-					builder.append(line);
+				try {
+					while((line = read.readLine()) != null){
+						builder.append(line);
+					}
+				} finally {
+					read.close();
 				}
-				read.close();
 				xmlString = builder.toString();
 			}catch(Exception e){
 				Logger.info("CrossPromoWidget", "Unable to load from Cache!\n" + e.getMessage());
@@ -81,9 +84,12 @@ public class LoadAppsTask extends AsyncTask<Void, Void, ArrayList<PromoApp>> {
 			}
 			File cacheFile = new File(cacheDir, Integer.toHexString("CSWidgetXML".hashCode()));
 			FileWriter writer = new FileWriter(cacheFile);
-			writer.write(data);
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(data);
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 			Logger.info("CrossPromoWidget", "Error on write xml cache");
 			Logger.logException(e);
