@@ -1,6 +1,7 @@
 package com.soltador.FreeAppsSales;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -25,9 +26,8 @@ class ActionBarHelper {
 
 	public void setupActionBar() {
 
-		final ActionBar actionBar1 = actionBar;
-		actionBar1.setHomeButtonEnabled(true);
-		actionBar1.setDisplayShowTitleEnabled(false);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(false);
 		
 		
 	
@@ -36,10 +36,11 @@ class ActionBarHelper {
 		
 	
 
-		LayoutInflater inflator = (LayoutInflater) activity.getLayoutInflater();
+		LayoutInflater inflator = activity.getLayoutInflater();
 		View v = inflator.inflate(R.layout.actionbar_layout, null);
-		actionBar1.setCustomView(v);
-		actionBar1.setDisplayOptions(22);
+		actionBar.setCustomView(v);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP
+				| ActionBar.DISPLAY_SHOW_CUSTOM);
 		ColorDrawable colorDrawable = new ColorDrawable(0xFFFFB100);
 		activity.discountText = (TextView) activity.findViewById(R.id.discount_amt);
 
@@ -54,7 +55,7 @@ class ActionBarHelper {
 
 				final Dialog dialog=new Dialog(activity);
 				dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.setContentView(R.layout.custom_dialog);
 				TextView dialog_message=(TextView) dialog.findViewById(R.id.discount_content);
 				dialog_message.setText(Html.fromHtml("<font color=#ffffff>You have saved</font>"+" <font color=#f6bc08> $ "+df.format(activity.prefs.getFloat("total", 0.0f))+"</font>"+" <font color=#ffffff>so far using King Of Deals.</font>"));
@@ -82,7 +83,7 @@ class ActionBarHelper {
 		});
 		
 		
-		actionBar1.setBackgroundDrawable(colorDrawable);
+		actionBar.setBackgroundDrawable(colorDrawable);
 		drawerOpenTitle = drawerClosedTitle = activity.getTitle();
 		Toolbar parent = null;
 		try {

@@ -136,21 +136,21 @@ public class AppDetailDialog extends DialogFragment {
 
 	// Upper bound of the download range, e.g. "10,000 - 50,000" shows "50K".
 	void showDownloads(String downloads) {
-		String ratedUserCount = downloads.split("-")[1]
+		String upperBound = downloads.split("-")[1]
 				.replace(",", "").trim();
 
-		long loadRateCount = Long.parseLong(ratedUserCount);
-		long millionsCount = loadRateCount / 1000000;
-		long kCount = loadRateCount / 1000;
+		long downloadCount = Long.parseLong(upperBound);
+		long millionsCount = downloadCount / 1000000;
+		long kCount = downloadCount / 1000;
 
-		if (loadRateCount >= 1000000) {
+		if (downloadCount >= 1000000) {
 			downloadCountText.setText("" + millionsCount + "M");
 
-		} else if (loadRateCount >= 1000) {
+		} else if (downloadCount >= 1000) {
 			downloadCountText.setText("" + kCount + "K");
 
 		} else {
-			downloadCountText.setText(ratedUserCount);
+			downloadCountText.setText(upperBound);
 
 		}
 	}

@@ -11,17 +11,17 @@ import com.soltador.common.util.Logger;
 import java.util.ArrayList;
 
 class AppDetailLoader extends AsyncTask<String, Void, AppInfo> {
-	final AppDetailDialog activity;
+	final AppDetailDialog dialog;
 
-	AppDetailLoader(AppDetailDialog activity) {
-		this.activity = activity;
+	AppDetailLoader(AppDetailDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	protected AppInfo loadDeal(String... params) {
 
 		AppInfo appInfo = null;
 		try {
-			PlayStoreScraper scraper = new PlayStoreScraper(activity.getActivity());
+			PlayStoreScraper scraper = new PlayStoreScraper(dialog.getActivity());
 
 			ArrayList<AppInfo> deals = scraper.fetchDetail(params[0]);
 			if (deals != null && deals.size() > 0) {
@@ -36,30 +36,30 @@ class AppDetailLoader extends AsyncTask<String, Void, AppInfo> {
 	}
 
 	protected void showDeal(AppInfo appInfo) {
-		if (activity.progressDialog != null) {
-			activity.progressDialog.dismiss();
+		if (dialog.progressDialog != null) {
+			dialog.progressDialog.dismiss();
 		}
 		if (appInfo != null) {
-			activity.deal = appInfo;
+			dialog.deal = appInfo;
 			
-			activity.ratingBar.setRating(Float.parseFloat(appInfo.rating));
-			activity.usersCountText.setText("(" + appInfo.ratingCount + ")");
+			dialog.ratingBar.setRating(Float.parseFloat(appInfo.rating));
+			dialog.usersCountText.setText("(" + appInfo.ratingCount + ")");
 			String content = "<html><body><p align=\"justify\"><font color='black'>"
 					+ appInfo.description + "</font></p> </body></html>";
 
-			activity.descriptionView.loadData(content, "text/html", "utf-8");
+			dialog.descriptionView.loadData(content, "text/html", "utf-8");
 			
 			String[] split = appInfo.getScreenshots().split(",");
 			for (int i = 0; i < split.length; i++) {
-				activity.screenshotUrls.add(split[i]);
+				dialog.screenshotUrls.add(split[i]);
 			}
 
-			activity.showDownloads(appInfo.downloads);
-			activity.categoryText.setText(appInfo.category);
-			activity.adapter = new ScreenshotListAdapter(activity.getActivity(),
-					activity.screenshotUrls);
-			activity.horizontalList.setAdapter(activity.adapter);
-			activity.onDealLoaded(appInfo);
+			dialog.showDownloads(appInfo.downloads);
+			dialog.categoryText.setText(appInfo.category);
+			dialog.adapter = new ScreenshotListAdapter(dialog.getActivity(),
+					dialog.screenshotUrls);
+			dialog.horizontalList.setAdapter(dialog.adapter);
+			dialog.onDealLoaded(appInfo);
 		}
 	}
 
@@ -75,12 +75,12 @@ class AppDetailLoader extends AsyncTask<String, Void, AppInfo> {
 
 	@Override
 	protected void onPreExecute() {
-		if (activity.progressDialog != null) {
-			activity.progressDialog.dismiss();
+		if (dialog.progressDialog != null) {
+			dialog.progressDialog.dismiss();
 		}
-		activity.progressDialog = new ProgressDialog(activity.getActivity());
-		activity.progressDialog.setMessage("Loading...");
-		activity.progressDialog.show();
+		dialog.progressDialog = new ProgressDialog(dialog.getActivity());
+		dialog.progressDialog.setMessage("Loading...");
+		dialog.progressDialog.show();
 
 	}
 

@@ -6,15 +6,15 @@ import com.soltador.FreeAppsSales.dao.DealStore;
 import com.soltador.FreeAppsSales.model.AppInfo;
 
 class DealSaveTask extends AsyncTask<AppInfo, Void, Void> {
-final AppDetailDialog activity;
+final AppDetailDialog dialog;
 
-	DealSaveTask(AppDetailDialog activity){
-	this.activity = activity;
+	DealSaveTask(AppDetailDialog dialog){
+	this.dialog = dialog;
 }
 	protected Void saveDeal(AppInfo...params) {
 		
 		if(params != null && params.length > 0){
-		DealStore.getInstance(activity.getActivity()).updateRating(params[0]);
+		DealStore.getInstance(dialog.getActivity()).updateRating(params[0]);
 		}
 		return null;
 	}

@@ -31,15 +31,13 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case 2:
 			activity.favoritesMode = true;
-			ArrayList<String> ids = new ArrayList<String>();
-			ids = FavoriteDao.getInstance(activity)
+			ArrayList<String> ids = FavoriteDao.getInstance(activity)
 					.getFavoriteIds();
-			ArrayList<AppInfo> favorites = new ArrayList<AppInfo>();
-			favorites = DealStore.getInstance(activity)
+			ArrayList<AppInfo> favorites = DealStore.getInstance(activity)
 					.findByIds(ids);
-			for (AppInfo prevDeal : favorites)
-				prevDeal.elapsedTime = System.currentTimeMillis()
-						- prevDeal.expTime;
+			for (AppInfo deal : favorites)
+				deal.elapsedTime = System.currentTimeMillis()
+						- deal.expTime;
 			activity.favoriteDeals = favorites;
 			activity.dealAdapter.setApps(activity.favoriteDeals);
 			Analytics.trackEvent("Settings/FavoriteApp");

@@ -22,8 +22,8 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
 	}
 
 	@Override
-	public void onDrawerSlide(View view, float slideArg) {
-		activity.drawerToggle.onDrawerSlide(view, slideArg);
+	public void onDrawerSlide(View view, float slideOffset) {
+		activity.drawerToggle.onDrawerSlide(view, slideOffset);
 	}
 
 	@Override

@@ -20,14 +20,10 @@ class FavoritesLoadTask extends AsyncTask<Void, Void, ArrayList<AppInfo>> {
 
 	@Override
 	protected ArrayList<AppInfo> doInBackground(Void... params) {
-		ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 		ArrayList<String> ids = FavoriteDao.getInstance(activity)
 				.getFavoriteIds();
-		apps = new ArrayList<AppInfo>();
 		// Only ids are stored as favorites; the full deal records come from DealStore.
-		apps = DealStore.getInstance(activity).findByIds(ids);
-
-		return apps;
+		return DealStore.getInstance(activity).findByIds(ids);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -76,12 +77,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
-		prefs = getPreferences(0);
+		prefs = getPreferences(MODE_PRIVATE);
 		cardList = (RecyclerView) findViewById(R.id.cardList);
 		cardList.setHasFixedSize(true);
 		LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -91,22 +92,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		
 		if(!NetworkUtils.isNetworkAvailable(MainActivity.this))
 		{
-			final Dialog dialog1=new Dialog(MainActivity.this);
-			dialog1.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-			dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-			dialog1.setContentView(R.layout.network_check_dialog);
-			TextView msgText=(TextView) dialog1.findViewById(R.id.message);
+			final Dialog dialog=new Dialog(MainActivity.this);
+			dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			dialog.setContentView(R.layout.network_check_dialog);
+			TextView msgText=(TextView) dialog.findViewById(R.id.message);
 			msgText.setText("No Internet Connection.");
-			dialog1.show();
+			dialog.show();
 			
-			Button ok_btn=(Button) dialog1.findViewById(R.id.ok_btn);
-			Button close_btn=(Button) dialog1.findViewById(R.id.dialog_close_btn1);
+			Button ok_btn=(Button) dialog.findViewById(R.id.ok_btn);
+			Button close_btn=(Button) dialog.findViewById(R.id.dialog_close_btn1);
 			close_btn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					dialog1.dismiss();					
-					deals = new ArrayList<AppInfo>();
+					dialog.dismiss();					
 					deals = DealStore.getInstance(MainActivity.this).getActiveDeals();
 					dealAdapter = new AppListAdapter(MainActivity.this, deals);
 					cardList.setAdapter(dealAdapter);
@@ -117,8 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				
 				@Override
 				public void onClick(View v) {
-					dialog1.dismiss();
-					deals = new ArrayList<AppInfo>();
+					dialog.dismiss();
 					deals = DealStore.getInstance(MainActivity.this).getActiveDeals();
 					dealAdapter = new AppListAdapter(MainActivity.this, deals);
 					cardList.setAdapter(dealAdapter);
@@ -168,7 +167,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		initAds();
 		AnalyticsTracker.init(this, AppConfig.trackingKey,
 				AppConfig.analyticsEnabled);
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		if (prefs.getBoolean("firstLaunch", true)) {
 			Analytics.trackEvent("Install");
 			AnalyticsTracker.logEvent("Install");
@@ -384,9 +383,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private final Runnable refreshTask = new Runnable() {
 		@Override
 		public void run() {
-			for (AppInfo prevDeal : deals) {
-				prevDeal.elapsedTime = System.currentTimeMillis()
-						- prevDeal.expTime;
+			for (AppInfo deal : deals) {
+				deal.elapsedTime = System.currentTimeMillis()
+						- deal.expTime;
 			}
 			dealAdapter.notifyDataSetChanged();
 			handler.postDelayed(this, 3300000);

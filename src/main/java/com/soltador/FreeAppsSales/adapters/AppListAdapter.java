@@ -117,20 +117,20 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
 		String download = app.downloads.split("-")[1].replace(",", "").trim();
 		// Only the part after the first "-" is used, so a value without "-" throws. "1,000 -
 		// 5,000" gives 5000 and shows "5K". Integer division truncates, so 1,500,000 shows "1M".
-		long download_int = Long.parseLong(download);
-		if (download_int >= 1000000) {
-			download_int = download_int / 1000000;
-			holder.downloadText.setText(download_int + "M");
-		} else if (download_int >= 1000) {
-			download_int = download_int / 1000;
-			holder.downloadText.setText(download_int + "K");
+		long downloadCount = Long.parseLong(download);
+		if (downloadCount >= 1000000) {
+			downloadCount = downloadCount / 1000000;
+			holder.downloadText.setText(downloadCount + "M");
+		} else if (downloadCount >= 1000) {
+			downloadCount = downloadCount / 1000;
+			holder.downloadText.setText(downloadCount + "K");
 		} else
 			holder.downloadText.setText(download);
 
 		holder.categoryText.setText(app.category);
 		// Parsed with the same one-character prefix rule. Exactly zero selects the Free button
 		// below.
-		float apprentalCost = Float
+		float salePrice = Float
 				.parseFloat(app.sales.substring(1, app.sales.length()));
 		Logger.info("ST: " + System.currentTimeMillis() + " endT: " + app.expTime);
 		// abs keeps the result non-negative whether expTime is in the past or the future.
@@ -203,13 +203,13 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
 
 		}
 
-		if (apprentalCost == 0.0f) {
+		if (salePrice == 0.0f) {
 			holder.freeButton.setVisibility(View.VISIBLE);
-			holder.zeroCostButton.setVisibility(View.GONE);
+			holder.saleButton.setVisibility(View.GONE);
 		} else {
 			holder.freeButton.setVisibility(View.GONE);
-			holder.zeroCostButton.setVisibility(View.VISIBLE);
-			holder.zeroCostButton.setText(app.sales);
+			holder.saleButton.setVisibility(View.VISIBLE);
+			holder.saleButton.setText(app.sales);
 		}
 		// Price views are always hidden; only the free or the sale button is shown.
 		holder.priceView.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
 			}
 		});
 
-		holder.zeroCostButton.setOnClickListener(new OnClickListener() {
+		holder.saleButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The "dialog" tag makes a second tap do nothing while a detail dialog is showing.
@@ -250,9 +250,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
 				try {
 					try { // Skip if the dialog is already shown
 						FragmentManager fm = activity.getSupportFragmentManager();
-						AppDetailDialog edit = (AppDetailDialog) fm
+						AppDetailDialog shown = (AppDetailDialog) fm
 								.findFragmentByTag("dialog");
-						if (edit != null)
+						if (shown != null)
 							return;
 					} catch (Exception skip) {
 					}
@@ -272,9 +272,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
 				try {
 					try { // Skip if the dialog is already shown
 						FragmentManager fm = activity.getSupportFragmentManager();
-						AppDetailDialog edit = (AppDetailDialog) fm
+						AppDetailDialog shown = (AppDetailDialog) fm
 								.findFragmentByTag("dialog");
-						if (edit != null)
+						if (shown != null)
 							return;
 					} catch (Exception skip) {
 					}

@@ -17,7 +17,7 @@ class AppViewHolder extends RecyclerView.ViewHolder {
 
 	public NetworkImageView logoImage;
 	public ImageButton heartButton,downButton;
-	public Button freeButton, priceButton, zeroCostButton;
+	public Button freeButton, priceButton, saleButton;
 	public TextView appNameText, authorText,ratingText,downloadText,timerText,appCostText,categoryText;
 	public View priceView;
 
@@ -37,7 +37,7 @@ class AppViewHolder extends RecyclerView.ViewHolder {
 		// priceView is a plain View; the adapter only changes its visibility.
 		priceView = view.findViewById(R.id.priceView);
 
-		zeroCostButton = (Button) view.findViewById(R.id.zero_cost_btn);
+		saleButton = (Button) view.findViewById(R.id.zero_cost_btn);
 		ratingText = (TextView) view.findViewById(R.id.textRating);
 		downloadText = (TextView) view.findViewById(R.id.download);
 		categoryText = (TextView) view.findViewById(R.id.category);

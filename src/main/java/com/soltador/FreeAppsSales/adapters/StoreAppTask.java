@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.soltador.FreeAppsSales.dao.FavoriteDao;
 
 /**
- * Toggles favorite state for the package name in s[0] off the main thread.
+ * Toggles favorite state for the package name in appIds[0] off the main thread.
  */
 class StoreAppTask extends AsyncTask<String, Void, Void> {
 
@@ -16,9 +16,9 @@ class StoreAppTask extends AsyncTask<String, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(String... s) {
+	protected Void doInBackground(String... appIds) {
 
-		FavoriteDao.getInstance(adapter.activity).toggleFavorite(s[0]);
+		FavoriteDao.getInstance(adapter.activity).toggleFavorite(appIds[0]);
 		return null;
 	}
 

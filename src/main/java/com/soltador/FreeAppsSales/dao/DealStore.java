@@ -207,12 +207,7 @@ public class DealStore {
      */
     public void deleteAll() {
 
-        try {
-
-            db.delete(DealDatabaseHelper.detailsTable, null, null);
-        } finally {
-
-        }
+        db.delete(DealDatabaseHelper.detailsTable, null, null);
 
     }
 

@@ -36,7 +36,7 @@ public class FavoriteDao {
     public int toggleFavorite(String appId) {
 
         long status = 0;
-        int d = 0;
+        int deleted = 0;
         try{
             // "Favorite" here must match DealDatabaseHelper.favoriteTabel.
             String sql = "SELECT COUNT(*) FROM Favorite WHERE appId= ?";
@@ -45,12 +45,12 @@ public class FavoriteDao {
             ContentValues add = new ContentValues();
 
             if (status == 1) {// already a favorite, so remove it
-                d =   db.delete(DealDatabaseHelper.favoriteTabel, "appId = ?", new String[]{appId});
-                System.out.println(d);
+                deleted = db.delete(DealDatabaseHelper.favoriteTabel, "appId = ?", new String[]{appId});
+                System.out.println(deleted);
             } else {
                 add.put("appId", appId);
-                long r = db.insert(DealDatabaseHelper.favoriteTabel, null, add);
-                System.out.println( r +  "jhdhgfjhd");// row ID, or -1 on failure
+                long rowId = db.insert(DealDatabaseHelper.favoriteTabel, null, add);
+                System.out.println(rowId +  "jhdhgfjhd");// row ID, or -1 on failure
 
 
             }
@@ -58,7 +58,7 @@ public class FavoriteDao {
             Logger.logException(e);
         }
 
-        return d;
+        return deleted;
     }
 
     /**
