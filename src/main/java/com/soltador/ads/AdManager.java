@@ -122,7 +122,7 @@ public class AdManager {
             switch (platform) {
                 case AMAZON:
                     // Dev mode uses a fixed literal key instead of the configured Amazon key.
-                    ads = new AmazonAds(isDevMode ? "sample-app-v1_pub-2" : adsKey.getAmazonAdKey());
+                    ads = new AmazonAds(isDevMode ? AmazonAds.TEST_KEY : adsKey.getAmazonAdKey());
                     break;
                 case BLACKBERRY:
                     ads = new OfflineAds();
@@ -155,8 +155,7 @@ public class AdManager {
      * Reads the isTablet resource, independent of PromoConfig's dp-based check.
      */
     public static boolean isSmartphone(Context context) {
-        boolean result = !context.getResources().getBoolean(R.bool.isTablet);
-        return result;
+        return !context.getResources().getBoolean(R.bool.isTablet);
     }
 
     public static void loadInterstitialAd(Activity activity, InterstitialAdListener listener) {

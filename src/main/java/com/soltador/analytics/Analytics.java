@@ -35,12 +35,12 @@ public class Analytics {
         String trackerId = debugMode ? getContext().getResources().getString(Strings.ga_test_id)
                 : getContext().getResources().getString(Strings.ga_live_id);
 
-        GoogleAnalytics mAnalytics = GoogleAnalytics.getInstance(appContext);
+        GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(appContext);
 
         if (debugMode) {
-            mAnalytics.getLogger().setLogLevel(com.google.android.gms.analytics.Logger.LogLevel.VERBOSE);
+            googleAnalytics.getLogger().setLogLevel(com.google.android.gms.analytics.Logger.LogLevel.VERBOSE);
         }
-        tracker = mAnalytics.newTracker(trackerId);
+        tracker = googleAnalytics.newTracker(trackerId);
 
         initialized = true;
         logInfo("\n************************************************************" + "\n** Application Name          : " + PromoConfig.appName + "\n** Application Version       : " + PromoConfig.appVersion + "\n** Device code for Analytics : " + PromoConfig.deviceCode + "\n** Device Type               : " + (PromoConfig.smartphone ? "Smart Phone" : "Tablet") + "\n************************************************************");

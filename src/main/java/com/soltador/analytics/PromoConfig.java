@@ -148,19 +148,19 @@ public class PromoConfig {
         if (smartphoneChecked) {
             return smartphoneResult;
         }
-        DisplayMetrics dm_ = context.getResources().getDisplayMetrics();
-        int width_ = 0;
-        float density_ = dm_.density;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int widthDp = 0;
+        float density = metrics.density;
         boolean smartphone = false;
         // shorter screen side in dp decides between phone and tablet
-        if (dm_.widthPixels < dm_.heightPixels) {
-            width_ = (int) (dm_.widthPixels / density_);
+        if (metrics.widthPixels < metrics.heightPixels) {
+            widthDp = (int) (metrics.widthPixels / density);
         } else {
-            width_ = (int) (dm_.heightPixels / density_);
+            widthDp = (int) (metrics.heightPixels / density);
         }
         // Threshold is exclusive and the cast truncates. Example: 1080x1920 px at density 3.0 is
         // 360 dp, a phone. 1600x2560 px at density 2.0 is 800 dp, a tablet.
-        if (width_ < 450) {
+        if (widthDp < 450) {
             smartphone = true;
         } else {
             smartphone = false;

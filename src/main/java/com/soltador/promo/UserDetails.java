@@ -14,7 +14,7 @@ public class UserDetails extends ParseObject {
 	}
 
 	public void setUID(String UID) {
-		put("UID", (Object) UID);
+		put("UID", UID);
 	}
 
 	public String getName() {

@@ -23,11 +23,6 @@ import com.soltador.ads.enums.AdType;
  * Ads class to show ads via Amazon Ad Server
  */
 public class AmazonAds implements SoltadorAds {
-    /**
-     * The refresh task below stops the refresh and calls showAd again with the stored activity,
-     * container and adType, which destroys the current banner, once every DURATION ms (45 * 1000 =
-     * 45000 ms, i.e. 45 s). A prefetched interstitial is kept.
-     */
     final String logTag = AmazonAds.class.getSimpleName();
 
     private AdLayout adLayout;
@@ -53,6 +48,11 @@ public class AmazonAds implements SoltadorAds {
 
     OnAdDismissed dismissListener;
 
+    /**
+     * Stops the refresh and calls showAd again with the stored activity, container and adType,
+     * which destroys the current banner, once every DURATION ms (45 * 1000 = 45000 ms, i.e. 45 s).
+     * A prefetched interstitial is kept.
+     */
     private Runnable refreshTask = new Runnable() {
 
         @Override

@@ -27,14 +27,13 @@ public class MoPubAds implements SoltadorAds {
     private boolean debugMode;
     private Activity activity;
     OnAdDismissed dismissListener;
-    /**
-     * interstitialLoading is true only between onInterstitialShown and the next dismiss, fail or
-     * load callback.
-     */
     boolean prefetchRequested = false;
 
     boolean showWhenReady = false;
-    boolean interstitialLoading = false;
+    /**
+     * True only between onInterstitialShown and the next dismiss, fail or load callback.
+     */
+    boolean interstitialShowing = false;
 
     ViewGroup container;
 
@@ -263,7 +262,7 @@ public class MoPubAds implements SoltadorAds {
         // onInterstitialLoaded show the ad when it arrives.
         if (!showInterstitialAdIfAvailable(onAdDismissed)) {
             showWhenReady = true;
-            if (!interstitialLoading)
+            if (!interstitialShowing)
                 getInterstitial().load();
         }
         log("Show MobpubIntertitial");

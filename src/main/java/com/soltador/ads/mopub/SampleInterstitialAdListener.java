@@ -25,7 +25,7 @@ class SampleInterstitialAdListener implements MoPubInterstitial.InterstitialAdLi
     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
         // Once dismissed, a prefetching owner loads a new ad only if none is ready, and holds it
         // by clearing showWhenReady.
-        owner.interstitialLoading = false;
+        owner.interstitialShowing = false;
         // Load the next interstitial ad for this activity.
         if (owner.prefetchRequested && !owner.getInterstitial().isReady()) {
             owner.showWhenReady = false;
@@ -42,8 +42,8 @@ class SampleInterstitialAdListener implements MoPubInterstitial.InterstitialAdLi
      * Sent when the interstitial ad is failed to load.
      */
     @Override
-    public void onInterstitialFailed(MoPubInterstitial paramMoPubInterstitial, MoPubErrorCode paramMoPubErrorCode) {
-        owner.interstitialLoading = false;
+    public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
+        owner.interstitialShowing = false;
     }
 
     /*
@@ -53,7 +53,7 @@ class SampleInterstitialAdListener implements MoPubInterstitial.InterstitialAdLi
     public void onInterstitialLoaded(MoPubInterstitial interstitial) {
         // An ad requested through showInterstitialAdOnReady is shown here. Because showWhenReady
         // is not cleared, later loads are shown too until prefetchAds or a dismissal resets it.
-        owner.interstitialLoading = false;
+        owner.interstitialShowing = false;
         // Show the interstitial ad when it's ready.
         if (owner.showWhenReady) {
             owner.getInterstitial().show();
@@ -62,8 +62,8 @@ class SampleInterstitialAdListener implements MoPubInterstitial.InterstitialAdLi
     }
 
     @Override
-    public void onInterstitialShown(MoPubInterstitial paramMoPubInterstitial) {
-        owner.interstitialLoading = true;
+    public void onInterstitialShown(MoPubInterstitial interstitial) {
+        owner.interstitialShowing = true;
     }
 
 }

@@ -23,14 +23,14 @@ public class Logger {
     /**
      * @param tag                 Log Tag
      * @param debugEnabled        To enable debug logging
-     * @param fileLoggingEnabled2 To enable file logging in external storage
+     * @param fileLoggingEnabled  To enable file logging in external storage
      *                            Requires permission
      */
     public static void configure(String tag, boolean debugEnabled,
-                                 boolean fileLoggingEnabled2) {
+                                 boolean fileLoggingEnabled) {
         Logger.tag = tag;
         Logger.debugEnabled = debugEnabled;
-        Logger.fileLoggingEnabled = fileLoggingEnabled2;
+        Logger.fileLoggingEnabled = fileLoggingEnabled;
 
     }
 
@@ -45,10 +45,10 @@ public class Logger {
 
     }
 
-    public static void info(float k) {
+    public static void info(float value) {
         if (debugEnabled)
-            Log.i(tag, k + "");
-        writeInfo(k + "");
+            Log.i(tag, value + "");
+        writeInfo(value + "");
     }
 
     public static void info(String message) {
@@ -92,7 +92,7 @@ public class Logger {
      * tag <-> message". Nothing is written unless fileLoggingEnabled is set, and writing to
      * external storage needs its permission.
      */
-    private static void writeToFile(String tag2, String type, String message) {
+    private static void writeToFile(String tag, String type, String message) {
         if (fileLoggingEnabled) {
             try {
                 File file = new File(
@@ -114,7 +114,7 @@ public class Logger {
                             file, true));
                     try {
                         buf.append(System.currentTimeMillis() + " <-> " + type
-                                + " <-> " + tag2 + " <-> " + message);
+                                + " <-> " + tag + " <-> " + message);
                         buf.newLine();
                     } finally {
                         buf.close();

@@ -153,7 +153,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 			InputSource is = new InputSource();
 			is.setCharacterStream(new StringReader(source));
 			Document doc = db.parse(is);
-			Element element = (Element) doc.getDocumentElement();
+			Element element = doc.getDocumentElement();
 			element = (Element) element.getElementsByTagName("Result").item(0);
 			text = element.getChildNodes().item(0).getNodeValue().trim();
 			Log.d("PRINT", text);
@@ -763,7 +763,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 			e.printStackTrace();
 			deviceId = "";
 		}
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -838,10 +838,10 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 		}
 		this.imageHolder.removeAllViews();
 		for (String image : this.selectedApp.screenshots) {
-			View view1 = LayoutInflater.from(context).inflate(
+			View page = LayoutInflater.from(context).inflate(
 					CrossSellLayouts.cs_single_image_page, imageHolder,
 					false);
-			final ImageView img = (ImageView) view1
+			final ImageView img = (ImageView) page
 					.findViewById(CrossSellIds.cs_image);
 			img.setVisibility(View.GONE);
 			imageLoadingBar.setVisibility(View.VISIBLE);
@@ -854,7 +854,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 				}
 
 				@Override
-				public void onLoadingFailed(String s, android.view.View view,
+				public void onLoadingFailed(String imageUri, View view,
 						FailReason failReason) {
 					imageLoadingBar.setVisibility(View.GONE);
 				}
@@ -871,7 +871,7 @@ public class CrossPromoDialog extends Dialog implements View.OnClickListener, Ad
 				}
 
 			});
-			this.imageHolder.addView(view1);
+			this.imageHolder.addView(page);
 
 		}
 

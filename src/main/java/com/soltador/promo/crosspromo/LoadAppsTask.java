@@ -137,7 +137,7 @@ public class LoadAppsTask extends AsyncTask<Void, Void, ArrayList<PromoApp>> {
 		}
 	}
 	
-	protected ArrayList<PromoApp> fetchApps(Void... arg0) {
+	protected ArrayList<PromoApp> fetchApps(Void... params) {
 		// Downloads only once per process while the static flag is unset. Later calls, or calls
 		// without a network, use the cached copy.
 		if(!CrossPromoDialog.initialized && Analytics.isNetworkAvailable(widget.context)){
@@ -191,7 +191,7 @@ public class LoadAppsTask extends AsyncTask<Void, Void, ArrayList<PromoApp>> {
 			if(widget.apps.size() > 0){
 				widget.appGrid.invalidate();
 				for (Iterator<PromoApp> iterator = widget.apps.iterator(); iterator.hasNext();) {
-					PromoApp promoApp = (PromoApp) iterator.next();
+					PromoApp promoApp = iterator.next();
 					// Apps without a store entry for this platform are dropped before the adapter
 					// is built.
 					if(!promoApp.inStore){

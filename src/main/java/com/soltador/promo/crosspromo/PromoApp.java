@@ -19,8 +19,8 @@ class PromoApp {
 	public String webUrl;
 
 	private String iconFile;
-	private String imageName;
-	private String locale;
+	private String thumbnailFile;
+	private String platform;
 
 	/**
 	 * Static and shared by every instance. The last parsed apps element sets it.
@@ -31,8 +31,8 @@ class PromoApp {
 	public boolean inStore;
 	public ArrayList<String> screenshots;
 
-	public PromoApp(String locale) {
-		this.locale = locale;
+	public PromoApp(String platform) {
+		this.platform = platform;
 	}
 
 	public String getIconPath() {
@@ -44,14 +44,14 @@ class PromoApp {
 	}
 
 	public String getThumbnailPath() {
-		return baseUrl + folder + "/"+locale+"/" + imageName;
+		return baseUrl + folder + "/"+platform+"/" + thumbnailFile;
 	}
 
-	public void setThumbnailFile(String imageName) {
-		this.imageName = imageName;
+	public void setThumbnailFile(String thumbnailFile) {
+		this.thumbnailFile = thumbnailFile;
 	}
 
 	public String getImagePath(String image) {
-		return baseUrl + folder + "/"+locale+"/" + image;
+		return baseUrl + folder + "/"+platform+"/" + image;
 	}
 }
