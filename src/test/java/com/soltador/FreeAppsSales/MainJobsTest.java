@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J2-J8: the jobs of the main screen, as a user does them. */
+/** The jobs of the main screen, as a user does them. */
 public class MainJobsTest extends AppTest {
 
 	@Test

@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /**
- * J1: the deal feed is fetched, stored and shown as cards. Also the README's run: prints what the
+ * The deal feed is fetched, stored and shown as cards. Also the README's run: prints what the
  * main screen shows and writes target/main-screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
